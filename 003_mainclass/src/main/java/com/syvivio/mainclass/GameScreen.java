@@ -1,0 +1,631 @@
+package com.syvivio.mainclass;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.Board;
+import unnamed.ControlMode;
+import unnamed.Layout;
+import unnamed.PausePanel;
+import unnamed.Player;
+import unnamed.Scenery;
+import unnamed.SettingsStore;
+
+public final class GameScreen
+extends Canvas
+{
+	public Midlet midlet;
+	public static int STATE_PLAY,state;
+	private static int STATE_PAUSE;
+	public static int PAGE_INTRO,PAGE_GAME,page;
+	private static int PAGE_CONTROL;
+		
+	private Timer timer;
+	private int LEFT = 0;
+	private int MIDDLE = 1, RIGHT = 2, DIR_LEFT = 1, DIR_RIGHT = 2;
+	private boolean[] focus = { false, true, false };
+
+
+	public static int score = 0;
+	public static int[] highScores = new int[6];
+	public static int timerPeriod = 60;
+
+	private Sprite pauseSprite;
+
+	private ControlMode controlMode;
+	private PausePanel pausePanel;
+
+	public static boolean playing = true;
+	public static boolean notOver;
+	public int elapsed;
+	
+	public static Image leftSpick,rightSpick;
+
+
+	public Board board;
+	public Player[] players;
+	public Scenery scenery;
+
+	static 
+	{
+		STATE_PLAY		 = 1;
+		STATE_PAUSE		 = 2;
+		PAGE_INTRO		 = 1;
+		PAGE_GAME		 = 2;
+		PAGE_CONTROL	 = 3;
+		// The screen opens on the control page.
+		page			 = PAGE_CONTROL;	
+	}
+
+
+	protected final void sizeChanged(int width, int height)
+	{
+		// Layout receives both the previous size and the new one.
+		Layout.setSize(Layout.width, Layout.height, width, height);
+	}
+
+	// Cycles the focus between the top ad, the game and the bottom ad
+	private void moveFocus(int i2)
+	{
+		// Exactly one flag is expected to be true. Moving left wraps from index 0 to RIGHT;
+		// setting i3 past RIGHT ends the scan so the newly set flag is not moved again.
+		if(i2 == DIR_LEFT) 
+		{			
+			for(int i3 = 0; i3 <= RIGHT; i3++)
+				if(focus[i3]) 
+				{
+					focus[i3] = false;					
+					if(i3 != 0) {
+						focus[i3 - 1] = true;						
+					} else {
+						i3 = RIGHT + 1;
+						focus[RIGHT] = true;
+					}
+				} else {
+					focus[i3] = false;
+				}
+
+		}
+		if(i2 == DIR_RIGHT)
+		{
+			
+			// The scan runs from RIGHT down so the flag set at i3 + 1 has already been passed.
+			// Wrapping from RIGHT to 0 sets i3 to -1 to end the scan.
+			for(int i3 = RIGHT; i3 >= 0; i3--)
+				if(focus[i3])
+				{
+					focus[i3] = false;					
+					if(i3 != RIGHT) {
+						focus[i3 + 1] = true;						
+					} else {
+						i3 = -1;
+						focus[0] = true;
+					}
+				} else {
+					focus[i3] = false;
+				}
+
+		}
+	}
+
+	public GameScreen(Midlet midlet)
+	{
+	
+		timer = null;		
+		this.midlet = midlet;
+		// Full-screen mode is set before the size is read, so Layout gets the full canvas size.
+		setFullScreenMode(true);
+		players = new Player[3];
+		for(int i = 0; i < players.length; i++) players[i] = new Player(this);
+		scenery = new Scenery();
+		board = new Board(this);
+		pausePanel = new PausePanel(this);
+		controlMode = new ControlMode(this);
+		Canvas _this = this;
+		Layout.width = _this.getWidth();
+		Layout.height = _this.getHeight();
+	}
+
+	public final void loadResources()
+	{
+		try
+		{
+			// The pause image holds two frames side by side, 2 * V_Advert_H wide and V_Advert_H
+			// high. Frame 0 is drawn while playing, frame 1 while paused.
+			Image image = Layout.scaleImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H<<1, Midlet.V_Advert_H);
+			pauseSprite = new Sprite(image, image.getWidth() / 2, image.getHeight());
+			// Spike size is square. In portrait it is 1/16 of the height (320 gives 20 px);
+			// otherwise it is 1/12 of the width (320 gives 26 px).
+			if(Layout.height > Layout.width)
+			{				
+				leftSpick =  Layout.scaleImage(Image.createImage("/images/game/leftspick.png"),(int)(Layout.height*0.0625), (int)(Layout.height * 0.0625)); 
+				rightSpick =  Layout.scaleImage(Image.createImage("/images/game/rightspick.png"),(int)(Layout.height*0.0625), (int)(Layout.height * 0.0625));
+			}
+			else
+			{
+				leftSpick =  Layout.scaleImage(Image.createImage("/images/game/leftspick.png"),(int)(Layout.width*0.08333333333333331), (int)(Layout.width* 0.08333333333333331)); 
+				rightSpick =  Layout.scaleImage(Image.createImage("/images/game/rightspick.png"),(int)(Layout.width*0.08333333333333331), (int)(Layout.width * 0.08333333333333331));
+			}
+			scenery.load();
+			board.load();
+			for(int i = 0; i < players.length; i++) {
+				players[i].load();
+			}
+			// reset uses scenery.sprites[0], so it must run after scenery.load. Any exception here
+			// leaves the rest of loading and the reset undone, with no report.
+			reset();
+		}catch(Exception exception) {
+			return;
+		}
+	}
+
+	public final void unloadResources()
+	{
+		pauseSprite = null;
+		scenery.unload();
+		board.destruction();
+	}
+
+	public final void reset()
+	{
+		int center = MIDDLE;
+		GameScreen _this = this;
+		for(int i = 0; i < _this.focus.length; i++)
+		{
+			if(i == center) {
+				_this.focus[i] = true;				
+			} else {
+				
+				_this.focus[i] = false;
+			}
+		}
+
+		timerPeriod = 60;
+		// The size is read again because the canvas may have changed since construction.
+		Layout.height = getHeight();
+		Layout.width = getWidth();
+		state = STATE_PLAY;
+		playing = true;
+		Scenery scenery;
+
+		(scenery = this.scenery).positions = new int[3];
+		scenery.positions[0] = 0;
+		// Three positions: left edge, centred, and flush with the right edge, all based on the
+		// width of sprites[0].
+		scenery.positions[1] = Layout.width / 2 - scenery.sprites[0].getWidth() / 2;
+		scenery.positions[2] = Layout.width - scenery.sprites[0].getWidth();
+
+		scenery.groundY = Layout.height;
+
+		// The new array starts at zero, so the += yields i * width / 3. For example, width 240
+		// gives 0, 80, 160, 240.
+		scenery.offsets = new int[4];
+		for( int i = 0; i < scenery.offsets.length; ++i )
+		{
+			scenery.offsets[i] += i * Layout.width / 3;
+		}
+		
+		Scenery.spawnCount = 5;
+		board.reset();
+		if(page == PAGE_GAME) midlet.sound.play(1);
+		score = 0;
+		notOver = true;
+		// Six stored high scores, keys "highScore0" to "highScore5". An empty value counts as 0. A
+		// non-numeric value throws from parseInt.
+		for(int i = 0; i < 6; i++)
+		{
+			String s = SettingsStore.read((new StringBuffer()).append("highScore").append(i).toString()).trim();
+			if(s != null && !"".equals(s)) highScores[i] = Integer.parseInt(s);
+			else  highScores[i] = 0;
+		}
+
+		startTimer();
+		elapsed = 0;
+		resetPlayers();
+	}
+
+	private void resetPlayers()
+	{
+		for(int i = 0; i < players.length; i++)
+		{
+			// All players start outside the screen. For width 240 and height 320 the arguments are
+			// -120, -120, -320, -480.
+			players[i].place(-Layout.width / 2, -Layout.width / 2, -Layout.height, -(3 * Layout.height / 2));
+		}
+	}
+
+	public final void startTimer()
+	{
+		// Only one timer may exist. While one runs this call does nothing, and a changed
+		// timerPeriod has no effect until stopTimer runs first.
+		if(timer == null) {
+			timer = new Timer();
+
+			timer.schedule(new GameTimerTask(this), timerPeriod, timerPeriod);
+		}
+	}
+	
+	public final void stopTimer()
+	{
+		if(timer != null) {
+			timer.cancel();
+			// A cancelled Timer cannot schedule again, so it is dropped and startTimer builds a
+			// new one.
+			timer = null;
+		}
+	}
+
+	protected final void paint(Graphics g)
+	{		
+		g.setColor(0, 0, 0);
+		g.fillRect(0, 0, Layout.width, Layout.height);
+		if(Layout.ready) { 
+			if((state == STATE_PLAY) || (state == STATE_PAUSE)) {
+				if(page == PAGE_CONTROL) { controlMode.paint(g); return;}
+				else if(page == PAGE_GAME) { 
+					drawGame(g);
+					return;
+				}
+				else if(page == PAGE_INTRO) {					
+					g.setColor(Layout.colorBg);
+					g.fillRect(0, 0, Layout.width, Layout.height);					
+					g.setColor(0);
+					g.fillRect(Layout.width/20, Layout.height/20, Layout.width-(2*Layout.width/20), Layout.height-(2* Layout.height/20));										
+					g.setColor(Layout.colorTitle);
+					g.setFont(midlet.fontBoldS);
+					g.drawString("HELP", Layout.width/2-midlet.fontBoldS.stringWidth("HELP")/2, Layout.height/10, Graphics.TOP|Graphics.LEFT);
+					
+					g.setFont(midlet.fontBoldS);
+					g.setColor(Layout.colorText);
+					if(ControlMode.mode == 0){						
+						// Every help line is offset by the width of the same reference string, so
+						// all lines share one left edge.
+						g.drawString("For Keypad Press Ok Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/5, Graphics.TOP|Graphics.LEFT);
+						g.drawString("to make player jump", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/4, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For TouchPad Touch ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/3, Graphics.TOP|Graphics.LEFT);
+						g.drawString("any where on screen", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/8, Graphics.TOP|Graphics.LEFT);
+					}else if(ControlMode.mode == 1){
+						g.drawString("For Keypad Use Left Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/5, Graphics.TOP|Graphics.LEFT);
+						g.drawString("to Make Left Player Jump", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/4, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For Right Player Jump ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/3, Graphics.TOP|Graphics.LEFT);
+						g.drawString("press right key", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/8, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For TouchPad Touch on ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Plaper regions", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2+Layout.height/14, Graphics.TOP|Graphics.LEFT);	
+					}  else if(ControlMode.mode == 2){						
+						g.drawString("For Keypad Use Left Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/5, Graphics.TOP|Graphics.LEFT);
+						g.drawString("to Make Left Player Jump", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/4, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For Right Player Jump ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/3, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Press Right Key", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/8, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For Middle Player ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/16, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Press Ok Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/32, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For TouchPad Touch on ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2+Layout.height/32, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Players Regions ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2+Layout.height/16, Graphics.TOP|Graphics.LEFT);						
+					}
+					return;
+				}
+				// Reached only when page matches none of the three pages above.
+				if(state == STATE_PLAY) {
+					drawGame(g);
+					midlet.ShowAd(g,0);
+					midlet.ShowAd(g,2);
+					drawFocusArrow(g);
+					drawBackButton(g);
+					drawPaused(g);
+					drawScore(g);
+				}
+
+				if(state == STATE_PAUSE) pausePanel.paint(g);
+					else drawGameOver(g);
+				
+			} else {		
+					
+
+				g.setColor(0, 0, 0);
+				g.fillRect(0, 0, getWidth(), getHeight());
+				g.drawImage(midlet.orientation, Layout.width / 2, Layout.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+			}
+		}
+	}
+	
+	private void drawScore(Graphics g)
+	{
+		g.setFont(midlet.fontBoldS);
+		String s = (new StringBuffer()).append("").append(score).toString();
+		g.setColor(0);
+		// A black box is drawn first so the previous score text does not show through. Its x is
+		// the right-aligned start of the current score text.
+		g.fillRect(Layout.width - midlet.fontBoldS.stringWidth("SCORE= "+score), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE, Midlet.V_Advert_H<<1, Midlet.V_Advert_H/2);
+		g.setColor(Layout.colorText);
+		g.drawString("SCORE= "+score, Layout.width - midlet.fontBoldS.stringWidth("SCORE= "+score), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE, Graphics.TOP|Graphics.LEFT);
+	}
+
+	private void drawGame(Graphics g) {
+		scenery.paint(g);
+		for(int i1 = 0; i1 < players.length; i1++)
+			players[i1].paint(g);
+		board.paint(g);
+		drawFocusArrow(g);
+		drawBackButton(g);
+		drawPaused(g);
+		GameScreen _this = this;
+		if(!_this.playing) {
+			_this.pauseSprite.setFrame(1);			
+			_this.pauseSprite.setPosition(0, Layout.height-(2*_this.midlet.image_Stratagem.getHeight()));
+			_this.pauseSprite.paint(g);
+		} else {
+			_this.pauseSprite.setFrame(0);			
+			_this.pauseSprite.setPosition(0, Layout.height-(2*_this.midlet.image_Stratagem.getHeight()));
+			_this.pauseSprite.paint(g);
+		}
+			
+	
+		
+		
+		drawScore(g);
+		
+		drawGameOver(g);
+		midlet.ShowAd(g,0);
+		midlet.ShowAd(g,2);
+		
+	}
+		
+	private void drawFocusArrow(Graphics g)
+	{
+		if(focus[0]) {
+			g.drawImage(midlet.adOnFocus, Layout.width/2, Midlet.V_Advert_H, Graphics.TOP|Graphics.HCENTER);	
+		} else if(focus[RIGHT]) {
+			g.drawImage(midlet.adOnFocus, Layout.width/2, Layout.height-Midlet.V_Advert_H, Graphics.BOTTOM|Graphics.HCENTER);
+		}
+
+	}
+	
+	private void drawBackButton(Graphics g) {		
+		g.drawImage(midlet.image_back_button, Layout.width, (Layout.height-midlet.image_Stratagem.getHeight()), Graphics.BOTTOM|Graphics.RIGHT);
+	}
+
+	private void drawPaused(Graphics g)
+	{
+		if(!playing) {
+			g.setFont(midlet.fontBoldL);
+			g.setColor(0, 0, 0);
+			g.drawString("GAME", getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString("PAUSED", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
+	private void drawGameOver(Graphics g)
+	{
+		if(!notOver) {
+			g.setFont(midlet.fontBoldL);
+			g.setColor(0, 0, 0);
+			g.drawString("GAME", getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString("OVER", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+			// Runs on every paint while the game is over, so the sounds stay stopped.
+			midlet.sound.stop(4);
+			midlet.sound.stop(3);
+			midlet.sound.stop(1);
+		}
+	}
+
+	protected final void keyPressed(int key)
+	{
+		if(Layout.ready && state == STATE_PLAY) {
+			if(page == PAGE_GAME) {
+				GameScreen _this = this;
+				switch(key)
+				{
+					case -1:
+						_this.moveFocus(_this.DIR_LEFT);
+						// Any focus other than the middle one stops play and its sound. Returning
+						// to the middle resumes both.
+						if(_this.focus[0] || _this.focus[RIGHT]) {
+							_this.playing = false;
+							_this.midlet.sound.stop(1);
+
+						} else {
+							_this.playing = true;
+							_this.midlet.sound.play(1);
+						}
+					break;
+
+					case -2:
+						_this.moveFocus(_this.DIR_RIGHT);
+						if(_this.focus[0] || _this.focus[RIGHT]) {
+							_this.playing = false;
+							_this.midlet.sound.stop(1);
+						} else {
+							_this.playing = true;
+							_this.midlet.sound.play(1);
+						}
+					break;
+
+					case -3:
+						_this.board.moveLeft();
+					break;
+
+					case -4:
+						_this.board.moveRight();
+					break;
+
+					case 53:
+					case -5:
+						_this.fire();
+					break;
+
+					case -7:
+						_this.midlet.sound.stop(1);
+						_this.midlet.clearChache(2);
+					break;
+				
+				case -6:
+						_this.playing = false;
+						_this.midlet.sound.stop(1);
+						_this.midlet.showMidBillboard();
+					break;
+				}
+			}
+			else if(page == PAGE_CONTROL)
+			{				
+				controlMode.keyPressed(key);
+			}
+		}
+	}
+
+	protected final void keyReleased(int i)
+	{
+		if(Layout.ready) {
+			if(state == STATE_PLAY) {
+				if(page == PAGE_GAME) {
+					GameScreen _this = this;
+					if(_this.playing) {
+						switch(i) 
+						{ 
+						case -5:
+							// Releasing this key after game over leaves for the control page.
+							if (!notOver)
+							{
+								page = PAGE_CONTROL;
+								_this.midlet.clearChache(2);
+							}
+						break;
+						case -3:
+						case -4:
+
+						break;
+						}
+					}
+				} else if(page == PAGE_INTRO) {
+					page = PAGE_GAME;
+					midlet.sound.play(1);
+				}
+				else if(page == PAGE_CONTROL)
+				{
+					controlMode.keyReleased(i);					
+				}
+			} else if(state == STATE_PAUSE)
+				pausePanel.release();
+		}
+	}
+
+	private void fire()
+	{
+		// With either ad focused the ad is clicked. board.jump still runs in every case.
+		if(focus[0]) midlet.ClickAd();
+		else if(!focus[MIDDLE] && focus[RIGHT]) midlet.ClickAd();
+		board.jump();
+	}
+
+	protected final void pointerPressed(int x, int y)
+	{
+		if(Layout.ready) {
+			if(state == STATE_PLAY) {
+				if(page == PAGE_GAME) {
+					board.press(x,y);
+					if(y >= Midlet.V_Advert_H) {
+						midlet.image_back_button.getWidth();
+					}
+				}	
+			}			
+		}
+	}
+
+	protected final void pointerReleased(int x, int y)
+	{
+		if(Layout.ready) {
+			if(state == STATE_PLAY) {
+				if(page == PAGE_GAME) {
+					if(y < Midlet.V_Advert_H) {
+						midlet.ClickAd();
+						midlet.sound.stop(1);
+					} else if(x > Layout.width-midlet.image_back_button.getWidth() && y > Layout.height-(2*midlet.image_Stratagem.getHeight())) {
+
+						midlet.clearChache(2);
+						page = PAGE_CONTROL;
+						midlet.sound.stop(1);				
+
+					} else if(x < pauseSprite.getWidth() && y > Layout.height-(2*midlet.image_Stratagem.getHeight()) && notOver) {
+						GameScreen _this = this;
+						// Pause toggling works only while the game itself has focus. With an ad
+						// focused, play is already stopped by the arrow keys.
+						if(_this.focus[_this.MIDDLE]) {
+							if(playing)
+							{
+								playing = false;
+								_this.midlet.sound.stop(1);
+								_this.midlet.showMidBillboard();
+							} else {
+								playing = true;
+								_this.midlet.sound.play(1);
+							}
+						}
+					} else if(y > Layout.height - Midlet.V_Advert_H) {
+						midlet.ClickAd();
+						midlet.sound.stop(1);
+					}
+				}
+				else
+				if(page == PAGE_INTRO) {
+					page = PAGE_GAME;
+					midlet.sound.play(1);
+				}
+				else if(page == PAGE_CONTROL)
+				{
+					controlMode.pointerReleased(x, y);
+				}
+			} 
+			else if(state == STATE_PAUSE) pausePanel.press();
+		}
+		// This runs after every release on any page or state: once the game is over, any touch
+		// returns to the control page.
+		if(!notOver) {
+		page = PAGE_CONTROL;
+		midlet.clearChache(2);
+		}
+	}
+
+	protected final void pointerDragged(int i, int j)
+	{ 
+	}
+
+	protected final void hideNotify()
+	{
+		super.hideNotify();
+		// Play stops whenever the canvas is hidden.
+		playing = false;
+		midlet.sound.stop(1);
+	}
+	
+	protected final void showNotify()
+	{
+		super.showNotify();
+	}
+
+	/**
+	 * Each call adds one point. Every 500 points the period shrinks by 2 ms until it reaches 10
+	 * (60 at start, 58 at 500, and so on, 25 steps or 12500 points to reach 10). The timer is
+	 * restarted on each 500 even after the floor is reached.
+	 */
+	public final void tick(int i)
+	{
+		GameScreen _this = this;
+		score++;
+		if(score % 500 == 0) {
+			if(timerPeriod > 10) timerPeriod -= 2;
+			
+		// A java.util.Timer cannot change the period of a scheduled task, so the timer is
+		// cancelled and recreated to pick up the new timerPeriod.
+		_this.stopTimer();
+		_this.startTimer();
+		}
+	}
+	
+	public final void refresh() {
+		repaint();
+		// Forces the pending repaint to complete before returning.
+		serviceRepaints();
+	}
+}
