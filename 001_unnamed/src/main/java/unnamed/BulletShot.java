@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.syvivio.mainclass.GameScreen;
+import com.syvivio.mainclass.GameCanvas;
 
 import javax.microedition.lcdui.game.Sprite;
 
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class BulletShot
 {
-    private GameScreen game;
+    private GameCanvas game;
     public Sprite sprite;
     public int travelled;
 
@@ -18,12 +18,12 @@ public final class BulletShot
     public int direction;
     public boolean moving;
 
-    public BulletShot(GameScreen game)
+    public BulletShot(GameCanvas game)
     {
         this.game = game;
     }
 
-    public final void launch(int y)
+    public final void spawnAt(int y)
     {
         this.sprite.setVisible(true);
         this.moving = true;
@@ -34,24 +34,24 @@ public final class BulletShot
         this.direction = GameUtil.randomInt(0, 2);
     }
 
-    public final void drift()
+    public final void scroll()
     {
         // Same scroll step as Platform; any other state leaves it still.
-        if (PlayerState.moveState == 0)
+        if (Player.moveState == 0)
         {
-            this.positionY += this.game.background.sprite.getHeight() / 15;
+            this.positionY += this.game.background.dropImage.getHeight() / 15;
         }
         else
         {
-            if (PlayerState.moveState != 2)
+            if (Player.moveState != 2)
             {
                 return;
             }
-            this.positionY -= this.game.background.sprite.getHeight() / 40;
+            this.positionY -= this.game.background.dropImage.getHeight() / 40;
         }
     }
 
-    public final void move()
+    public final void animate()
     {
         if (this.moving)
         {

@@ -7,15 +7,15 @@ import com.syvivio.mainclass.GameCanvas;
 public final class FallingItem {
     private GameCanvas game;
     public int laneCount = 4;
-    public int variant = 1;
+    public int rowCount = 1;
     public Sprite topSprite;
     public Sprite midSprite;
     public Sprite bottomSprite;
     public int xPos;
     public int yPos;
     public int[] frameSequence = {0, 1, 2, 3};
+    public int variant;
     public int choice;
-    public int frameIndex;
     public int frameDelay;
     public int sfxALength;
     public int sfxAElapsed;
@@ -36,8 +36,8 @@ public final class FallingItem {
         else if (Player.moveState == 2) yPos -= game.background.dropImage.getHeight() / 40;
 
         if (yPos >= GameUtil.screenHeight) {
-            choice = GameUtil.randomBetween(0, 3);
-            xPos = GameUtil.randomBetween(0, GameUtil.screenWidth - topSprite.getWidth());
+            variant = GameUtil.randomInt(0, 3);
+            xPos = GameUtil.randomInt(0, GameUtil.screenWidth - topSprite.getWidth());
             yPos = -2 * game.background.dropImage.getHeight();
             topSprite.setVisible(true);
             midSprite.setVisible(true);
@@ -46,12 +46,12 @@ public final class FallingItem {
     }
 
     public final void animate() {
-        frameIndex++;
-        if (frameIndex == frameDelay) {
+        choice++;
+        if (choice == frameDelay) {
             topSprite.nextFrame();
             midSprite.nextFrame();
             bottomSprite.nextFrame();
-            frameIndex = 0;
+            choice = 0;
         }
         if (sfxAActive) {
             sfxAElapsed++;

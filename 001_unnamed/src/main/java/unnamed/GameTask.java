@@ -9,12 +9,14 @@ import java.util.TimerTask;
 
 public final class GameTask extends TimerTask
 {
+    private Midlet midlet;
     private Stage loop;
     private GameScene board;
     private GameScreen canvas;
 
     public GameTask(Midlet midlet, Stage loop, GameScene board, GameScreen canvas)
     {
+        this.midlet = midlet;
         this.loop = loop;
         this.board = board;
         this.canvas = canvas;
@@ -23,7 +25,7 @@ public final class GameTask extends TimerTask
     // Starts the screen selected by Midlet.Present and stops the other two.
     public final void run()
     {
-        // While gameRunning is false, every timer is left as it was.
+        // While gameRunning is false, every timer is left as it was and the orientation picture shows.
         if (GameUtil.gameRunning)
         {
             if (Midlet.Present == 1)
@@ -51,6 +53,11 @@ public final class GameTask extends TimerTask
                 this.loop.startTimer();
                 this.board.stopTimer();
             }
+        }
+        else if (Midlet.Present != 4)
+        {
+            // The screen was turned: the orientation picture shows until it is turned back.
+            this.midlet.gameCanvas2.start(Midlet.Present);
         }
     }
 }

@@ -12,6 +12,13 @@ public final class GameUtil
     public static int screenHeight = 0;
     public static int elapsedMs = 0;
     public static boolean gameRunning = true;
+    // ready: the Midlet has built every screen; waiting: a game is still loading.
+    public static boolean ready = false;
+    public static boolean waiting = false;
+    // Help page background, title and text colours.
+    public static int colorBg = 0x3F3333;
+    public static int colorTitle = 0xFF8000;
+    public static int colorText = 0xFFFFFF;
 
     public static void updateRunning(int x1, int y1, int x2, int y2)
     {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.syvivio.mainclass.GameScreen;
+import com.syvivio.mainclass.GameCanvas;
 
 import javax.microedition.lcdui.game.Sprite;
 
@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Obstacle
 {
-    private GameScreen game;
+    private GameCanvas game;
     public int spriteCount;
     public Sprite[] sprites;
     public int offsetX;
@@ -21,7 +21,7 @@ public final class Obstacle
     public int visibleCount;
     private int startY;
 
-    public Obstacle(GameScreen game)
+    public Obstacle(GameCanvas game)
     {
         this.spriteCount = 5;
         this.sprites = new Sprite[this.spriteCount];
@@ -45,7 +45,7 @@ public final class Obstacle
         this.startY = startY;
         this.frameTicks = 0;
         // About one frame change per 100 ms. For example, a 50 ms tick gives 2 ticks per frame.
-        this.ticksPerFrame = 100 / GameScreen.tickMillis;
+        this.ticksPerFrame = 100 / GameCanvas.tickMillis;
         // Gives 1 to 5, never above spriteCount, so sprites[visibleCount - 1] always exists.
         this.visibleCount = GameUtil.randomInt(1, 6);
 
@@ -60,21 +60,21 @@ public final class Obstacle
         }
     }
 
-    public final void update()
+    public final void scroll()
     {
-        if (PlayerState.moveState == 0)
+        if (Player.moveState == 0)
         {
-            this.offsetY += this.game.background.sprite.getHeight() / 15;
+            this.offsetY += this.game.background.dropImage.getHeight() / 15;
         }
-        else if (PlayerState.moveState == 2)
+        else if (Player.moveState == 2)
         {
-            this.offsetY -= this.game.background.sprite.getHeight() / 40;
+            this.offsetY -= this.game.background.dropImage.getHeight() / 40;
         }
 
         if (this.offsetY >= GameUtil.screenHeight)
         {
-            // startY is an index into rowY, so the row respawns at the same background row.
-            this.reset(this.game.background.rowY[this.startY], this.startY);
+            // startY is an index into dropY, so the row respawns at the same background row.
+            this.reset(this.game.background.dropY[this.startY], this.startY);
         }
     }
 
@@ -89,7 +89,7 @@ public final class Obstacle
             this.frameTicks = 0;
         }
 
-        if (this.game.goodies.active)
+        if (this.game.goodies.sfxAActive)
         {
             if (this.game.landedPlatform == 0)
             {
@@ -112,11 +112,11 @@ public final class Obstacle
     	for(int j=0;j<this.visibleCount;j++)
     	{
     		// The sideways pull applies only in move state 1, at 3 px per visible sprite per call.
-    		if (this.sprites[j].getX() >= targetX && this.game.player.pressed && PlayerState.moveState == 1)
+    		if (this.sprites[j].getX() >= targetX && this.game.player.pressed && Player.moveState == 1)
             {
                 this.offsetX -= 3;
             }
-            else if (this.sprites[j].getX() + this.sprites[j].getWidth() <= targetX && this.game.player.pressed && PlayerState.moveState == 1)
+            else if (this.sprites[j].getX() + this.sprites[j].getWidth() <= targetX && this.game.player.pressed && Player.moveState == 1)
             {
                 this.offsetX += 3;
             }

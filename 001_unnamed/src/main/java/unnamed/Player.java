@@ -31,7 +31,7 @@ public final class Player {
     public boolean dying;
     public Sprite deathSprite;
     public int[] fallFrames = {0, 0, 1, 1, 2, 2, 3};
-    public int unusedCounter;
+    public int dragStartY;
 
     public Player(GameCanvas game) {
         this.game = game;

@@ -25,12 +25,12 @@ public final class SoundPlayer
     {
         try
         {
-            this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/music.mid"), "audio/mid");
-            this.goodieSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/goodie.wav"), "audio/wav");
-            this.enemyHitSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/enemyhit.wav"), "audio/wav");
-            this.scratchSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/scratch.wav"), "audio/wav");
-            this.coinsSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/coins.wav"), "audio/wav");
-            this.collideSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/collide.wav"), "audio/wav");
+            this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/music.mid"), "audio/midi");
+            this.goodieSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/goodie.wav"), "audio/x-wav");
+            this.enemyHitSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/enemyhit.wav"), "audio/x-wav");
+            this.scratchSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/scratch.wav"), "audio/x-wav");
+            this.coinsSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/coins.wav"), "audio/x-wav");
+            this.collideSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/collide.wav"), "audio/x-wav");
         }
         catch (IOException e) {}
         catch (MediaException e) {}
@@ -53,13 +53,13 @@ public final class SoundPlayer
         this.music.setLoopCount(-1);
     }
 
-    public final void playSound(int id)
+    public final void play(int id)
     {
-        // Only playing is gated by soundOn. stopSound ignores the flag, so sounds can still be
-        // stopped after sound is turned off.
+        // Only playing is gated by soundOn. stop ignores the flag, so sounds can still be
+        // stopped after sound is turned off. The music also needs musicOn.
         if (Flags.soundOn)
         {
-            if (id == 1)
+            if (id == 1 && Flags.musicOn)
             {
                 try
                 {
@@ -130,7 +130,7 @@ public final class SoundPlayer
         }
     }
 
-    public final void stopSound(int id)
+    public final void stop(int id)
     {
         // stop pauses at the current media time instead of rewinding.
         if (id == 1)

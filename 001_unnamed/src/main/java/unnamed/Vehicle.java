@@ -31,9 +31,9 @@ public final class Vehicle {
         if (Player.moveState == 0) yPos += game.background.dropImage.getHeight() / 15;
         else if (Player.moveState == 2) yPos -= game.background.dropImage.getHeight() / 40;
         if (yPos >= GameUtil.screenHeight) {
-            variant = GameUtil.randomBetween(0, 4);
-            direction = GameUtil.randomBetween(0, 2);
-            xPos = GameUtil.randomBetween(0, GameUtil.screenWidth - firstSprite.getWidth());
+            variant = GameUtil.randomInt(0, 4);
+            direction = GameUtil.randomInt(0, 2);
+            xPos = GameUtil.randomInt(0, GameUtil.screenWidth - firstSprite.getWidth());
             yPos = -game.background.dropImage.getHeight();
             firstSprite.setVisible(false);
             secondSprite.setVisible(false);

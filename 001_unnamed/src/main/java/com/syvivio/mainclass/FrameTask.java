@@ -47,7 +47,7 @@ final class FrameTask extends TimerTask {
                                 game.unusedTick = game.background.dropY[game.landedPlatform] - game.warningSprite.getHeight();
                                 game.bullet.spawnAt(game.unusedTick);
                             }
-                            game.elapsedTicks++;
+                            game.warningTick++;
                         } else {
                             this.tickCount = 0;
                             game.onGameOver();
@@ -77,7 +77,7 @@ final class FrameTask extends TimerTask {
                             game.unusedTick = game.background.dropY[game.landedPlatform] - game.warningSprite.getHeight();
                             game.bullet.spawnAt(game.unusedTick);
                         }
-                        game.elapsedTicks++;
+                        game.warningTick++;
                     }
                 }
             }

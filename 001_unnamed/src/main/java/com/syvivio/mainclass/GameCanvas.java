@@ -17,7 +17,7 @@ import unnamed.ItemRain;
 import unnamed.Obstacle;
 import unnamed.Platform;
 import unnamed.Player;
-import unnamed.RecordStore;
+import unnamed.SettingsStore;
 import unnamed.Vehicle;
 
 public final class GameCanvas extends Canvas {
@@ -59,6 +59,7 @@ public final class GameCanvas extends Canvas {
 	public int coinCols = 8;
 	public int coinRows = 1;
 	public Obstacle[] obstacles;
+	public int NumObstacles = 5;
 	public BulletShot bullet;
 	public int bounceCount;
 	public int warningEnd;
@@ -75,7 +76,7 @@ public final class GameCanvas extends Canvas {
 	 * GameUtil.screenWidth or screenHeight.
 	 */
 	protected final void sizeChanged(int width, int height) {
-		GameUtil.resize(GameUtil.screenWidth, GameUtil.screenHeight, width, height);
+		GameUtil.updateRunning(GameUtil.screenWidth, GameUtil.screenHeight, width, height);
 	}
 
 	/**
@@ -238,7 +239,7 @@ public final class GameCanvas extends Canvas {
 				platform.sprite = new Sprite(platform.game.platformImage,
 						platform.game.platformImage.getWidth(),
 						platform.game.platformImage.getHeight());
-				this.obstacles[i].loadSprites();
+				this.obstacles[i].createSprites();
 			}
 
 			ItemRain rain = this.background;
@@ -754,11 +755,11 @@ public final class GameCanvas extends Canvas {
 			Platform platform = this.platforms[i];
 			dropY = this.background.dropY[i];
 			Platform platform2 = platform;
-			platform.y = dropY;
-			platform2.x = 0;
-			platform2.landed = false;
+			platform.positionY = dropY;
+			platform2.laneIndex = 0;
+			platform2.active = false;
 			int index = i;
-			this.obstacles[index].initLayout(this.background.dropY[index], index);
+			this.obstacles[index].reset(this.background.dropY[index], index);
 		}
 
 		Vehicle enemies = this.enemies;
@@ -825,25 +826,25 @@ public final class GameCanvas extends Canvas {
 		item.fadeDuration = 5;
 		item.fadeElapsed = 0;
 		Hud hud = this.hud;
-		hud.coinSprite.setFrameSequence(hud.frameSequence);
-		hud.lifeSprite.setFrameSequence(hud.frameSequence);
+		hud.coinSprite.setFrameSequence(hud.walkCycle);
+		hud.lifeSprite.setFrameSequence(hud.walkCycle);
 		hud.scrollX = 0;
 		hud.scrollY = 0;
 		hud.scrollStep = 0;
-		hud.scrollInterval = 200 / tickMillis;
+		hud.frameInterval = 200 / tickMillis;
 		hud.coinCount = 0;
-		Hud.currentFloor = 0;
-		Hud.maxFloor = 0;
-		hud.scrollTimer = 0;
+		Hud.score = 0;
+		Hud.highScore = 0;
+		hud.frameTick = 0;
 		// The lives row is drawn directly under the coin frame.
 		hud.barY = 0 + hud.coinFrame.getHeight();
 		hud.livesLeft = 3;
 		// A stored high score seeds MaxFloor; an empty value leaves it at 0.
-		String highScore = RecordStore.read("highScore").trim();
+		String highScore = SettingsStore.getValue("highScore").trim();
 		if (highScore != null && !highScore.equals("")) {
-			Hud.maxFloor = Integer.parseInt(highScore);
+			Hud.highScore = Integer.parseInt(highScore);
 		} else {
-			Hud.maxFloor = 0;
+			Hud.highScore = 0;
 		}
 
 		Player player = this.player;
@@ -851,7 +852,7 @@ public final class GameCanvas extends Canvas {
 		player.xPos = GameUtil.randomInt(0, GameUtil.screenWidth - player.playerSprite.getWidth());
 		// startX is passed as the y coordinate in paint; this puts the player's feet on platform
 		// 4.
-		player.startX = player.game.platforms[4].y - player.playerSprite.getHeight();
+		player.startX = player.game.platforms[4].positionY - player.playerSprite.getHeight();
 		player.animTick = 0;
 		player.frameDelay = 100 / tickMillis;
 		Player.moveState = 2;
@@ -933,12 +934,12 @@ public final class GameCanvas extends Canvas {
 				for (i = 0; i < 5; ++i) {
 					Platform platform = canvas.platforms[i];
 					Graphics gx1 = graphics2;
-					platform.sprite.setPosition(0, platform.y);
+					platform.sprite.setPosition(0, platform.positionY);
 					platform.sprite.paint(gx1);
 					Obstacle obstacle = canvas.obstacles[i];
 					Graphics gx2 = graphics2;
 
-					for (int j = 0; j < obstacle.activeCount; ++j) {
+					for (int j = 0; j < obstacle.visibleCount; ++j) {
 						obstacle.sprites[j].setPosition(obstacle.offsetX + obstacle.sprites[j].getWidth() * j, obstacle.offsetY);
 						obstacle.sprites[j].paint(gx2);
 					}
@@ -952,24 +953,24 @@ public final class GameCanvas extends Canvas {
 						canvas.player.finishPending = true;
 						canvas.player.finishTicks = 0;
 						canvas.player.pressed = false;
-					} else if (Player.moveState == 2 && canvas.player.playerSprite.collidesWith(canvas.platforms[i].sprite, true) && canvas.platforms[i].y > canvas.player.playerSprite.getY() + canvas.player.playerSprite.getHeight() / 2) {
+					} else if (Player.moveState == 2 && canvas.player.playerSprite.collidesWith(canvas.platforms[i].sprite, true) && canvas.platforms[i].positionY > canvas.player.playerSprite.getY() + canvas.player.playerSprite.getHeight() / 2) {
 						Player.moveState = 1;
 						Player.facing = 2;
 						canvas.player.playerSprite.setFrameSequence(canvas.player.jumpFrames);
-						Hud.playSound(1);
+						Hud.recordScore(1);
 						canvas.bounceCount = 0;
 						canvas.warningTick = 0;
 					}
 
-					// The landed flag lets each platform add to fadeElapsed only once; startGame
+					// The active flag lets each platform add to fadeElapsed only once; startGame
 					// clears it.
-					if (canvas.player.autoMove && canvas.player.thirdSprite.collidesWith(canvas.platforms[i].sprite, true) && !canvas.platforms[i].landed) {
-						canvas.platforms[i].landed = true;
-						Hud.playSound(1);
+					if (canvas.player.autoMove && canvas.player.thirdSprite.collidesWith(canvas.platforms[i].sprite, true) && !canvas.platforms[i].active) {
+						canvas.platforms[i].active = true;
+						Hud.recordScore(1);
 						canvas.goodies.fadeElapsed = canvas.goodies.fadeElapsed + 1;
 					}
 
-					for (int j = 0; j < canvas.obstacles[i].activeCount; ++j) {
+					for (int j = 0; j < canvas.obstacles[i].visibleCount; ++j) {
 						// Sprite.collidesWith reports nothing when either sprite is invisible, so
 						// hiding the obstacle sprite keeps the same one from adding its 5 coins
 						// again on later frames. thirdSprite is tested as well because
@@ -1000,8 +1001,8 @@ public final class GameCanvas extends Canvas {
 				gx5.setColor(0, 0, 0);
 				gx5.setFont(hud.game.midlet.fontBoldM);
 				gx5.drawString(new StringBuffer().append("X").append(hud.coinCount).toString(), 0 + hud.coinSprite.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
-				gx5.drawString(new StringBuffer().append("MaxFloor: ").append(Hud.maxFloor).toString(), GameUtil.screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
-				gx5.drawString(new StringBuffer().append("CurrentFloor: ").append(Hud.currentFloor).toString(),
+				gx5.drawString(new StringBuffer().append("MaxFloor: ").append(Hud.highScore).toString(), GameUtil.screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
+				gx5.drawString(new StringBuffer().append("CurrentFloor: ").append(Hud.score).toString(),
 						GameUtil.screenWidth, 0 + hud.maxFloorFrame.getHeight(),
 						Graphics.RIGHT | Graphics.TOP);
 				Player player = canvas.player;
@@ -1031,16 +1032,16 @@ public final class GameCanvas extends Canvas {
 				}
 
 				BulletShot shot;
-				if ((shot = canvas.bullet).active) {
-					// direction 0 draws at leftX unmirrored, 1 at rightX mirrored; any other value
+				if ((shot = canvas.bullet).moving) {
+					// direction 0 draws at travelled unmirrored, 1 at positionX mirrored; any other value
 					// draws nothing.
 					if (shot.direction == 0) {
 						shot.sprite.setTransform(Sprite.TRANS_NONE);
-						shot.sprite.setPosition(shot.leftX, shot.y);
+						shot.sprite.setPosition(shot.travelled, shot.positionY);
 						shot.sprite.paint(graphics2);
 					} else if (shot.direction == 1) {
 						shot.sprite.setTransform(Sprite.TRANS_MIRROR);
-						shot.sprite.setPosition(shot.rightX, shot.y);
+						shot.sprite.setPosition(shot.positionX, shot.positionY);
 						shot.sprite.paint(graphics2);
 					}
 				}

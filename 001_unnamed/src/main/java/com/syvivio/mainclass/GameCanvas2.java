@@ -20,7 +20,7 @@ public final class GameCanvas2 extends Canvas {
     public int pendingPresent;
 
     protected final void sizeChanged(final int newWidth, final int newHeight) {
-        GameUtil.updateSize(GameUtil.screenWidth, GameUtil.screenHeight, newWidth, newHeight);
+        GameUtil.updateRunning(GameUtil.screenWidth, GameUtil.screenHeight, newWidth, newHeight);
     }
 
     public GameCanvas2(final Midlet midlet) {

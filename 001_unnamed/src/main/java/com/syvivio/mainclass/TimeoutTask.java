@@ -23,7 +23,7 @@ final class TimeoutTask extends TimerTask {
         } else {
             owner.timedOut = true;
         }
-        GameUtil.frameCounter++;
+        GameUtil.elapsedMs++;
         owner.onTick();
     }
 }

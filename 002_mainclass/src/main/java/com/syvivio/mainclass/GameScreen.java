@@ -9,12 +9,12 @@ import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Background;
 import unnamed.Enemy;
-import unnamed.GameUtils;
+import unnamed.GameUtil;
 import unnamed.InfoPanel;
 import unnamed.LifeIcon;
-import unnamed.Obstacle;
-import unnamed.Player;
-import unnamed.Storage;
+import unnamed.RaceObstacle;
+import unnamed.RacePlayer;
+import unnamed.SettingsStore;
 
 /**
  * Full-screen canvas for the running game: it draws the track, enemies, obstacles and HUD, handles
@@ -46,7 +46,7 @@ public final class GameScreen extends Canvas
 	public static boolean running = true,alive;
 	public int speedAccum;
 	public static int rowCount=1,columnCount=8;
-    public Player player;
+    public RacePlayer player;
     public Background background;
     public Enemy[] enemies = new Enemy[3];
     public int panelSlideX;
@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas
     private Sprite coinSprite;
     private LifeIcon[] lifeIcons = new LifeIcon[3];
     public static Image enemyImages[] = new Image[4];
-    public Obstacle[] obstacles = new Obstacle[3];
+    public RaceObstacle[] obstacles = new RaceObstacle[3];
     private static int hits;
     public static int speed,kilometers;
 
@@ -67,7 +67,7 @@ public final class GameScreen extends Canvas
      */
     protected final void sizeChanged(int w, int h)
     {
-        GameUtils.setSize(GameUtils.screenWidth, GameUtils.screenHeight, w, h);
+        GameUtil.updateRunning(GameUtil.screenWidth, GameUtil.screenHeight, w, h);
     }
     /**
      * Moves focus one slot around the three-slot ring, wrapping from 0 to lastIndex going up and
@@ -114,10 +114,10 @@ public final class GameScreen extends Canvas
         this.midlet = midlet;
         setFullScreenMode(true);
         background = new Background(this);
-        player = new Player(this);        
+        player = new RacePlayer(this);        
         infoPanel = new InfoPanel(this);
         for (int i = 0; i < obstacles.length; i++) {
-            obstacles[i] = new Obstacle(this);
+            obstacles[i] = new RaceObstacle(this);
         }
       
         for (int i = 0; i < lifeIcons.length; i++) {
@@ -127,8 +127,8 @@ public final class GameScreen extends Canvas
             enemies[i] = new Enemy(this);
         }
         // Read after setFullScreenMode(true) so the stored size is that of the full-screen canvas.
-        GameUtils.screenWidth = getWidth();
-        GameUtils.screenHeight = getHeight();
+        GameUtil.screenWidth = getWidth();
+        GameUtil.screenHeight = getHeight();
     }
 
     /**
@@ -139,16 +139,16 @@ public final class GameScreen extends Canvas
         try {
             // Two frames side by side, each V_Advert_H square: frame 0 is shown while running,
             // frame 1 while paused.
-            Image barShark = GameUtils.scaleImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H * 2, Midlet.V_Advert_H);
-            if(GameUtils.screenHeight > GameUtils.screenWidth)
+            Image barShark = GameUtil.scaleImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H * 2, Midlet.V_Advert_H);
+            if(GameUtil.screenHeight > GameUtil.screenWidth)
             {
                  // Each frame is a sixteenth of the height: on a 320-pixel-high screen, frames are
                  // 20 px and the 8-frame strip is 160 x 20.
-                 coinsImage = GameUtils.scaleImage(Image.createImage("/images/game/coins.png"),(int)(GameUtils.screenHeight*0.0625) * columnCount,(int)(GameUtils.screenHeight*0.0625) * rowCount);
-                 lifeImage = GameUtils.scaleImage(Image.createImage("/images/game/life.png"),(int)(GameUtils.screenHeight*0.0625) * columnCount,(int)(GameUtils.screenHeight*0.0625) * rowCount);
+                 coinsImage = GameUtil.scaleImage(Image.createImage("/images/game/coins.png"),(int)(GameUtil.screenHeight*0.0625) * columnCount,(int)(GameUtil.screenHeight*0.0625) * rowCount);
+                 lifeImage = GameUtil.scaleImage(Image.createImage("/images/game/life.png"),(int)(GameUtil.screenHeight*0.0625) * columnCount,(int)(GameUtil.screenHeight*0.0625) * rowCount);
             }else{
-                  coinsImage = GameUtils.scaleImage(Image.createImage("/images/game/coins.png"),(int)(GameUtils.screenWidth*0.08333333333333331) * columnCount,(int)(GameUtils.screenWidth*0.08333333333333331) * rowCount);
-                  lifeImage = GameUtils.scaleImage(Image.createImage("/images/game/life.png"),(int)(GameUtils.screenWidth*0.08333333333333331) * columnCount,(int)(GameUtils.screenWidth*0.08333333333333331) * rowCount);
+                  coinsImage = GameUtil.scaleImage(Image.createImage("/images/game/coins.png"),(int)(GameUtil.screenWidth*0.08333333333333331) * columnCount,(int)(GameUtil.screenWidth*0.08333333333333331) * rowCount);
+                  lifeImage = GameUtil.scaleImage(Image.createImage("/images/game/life.png"),(int)(GameUtil.screenWidth*0.08333333333333331) * columnCount,(int)(GameUtil.screenWidth*0.08333333333333331) * rowCount);
             }
             // Frame size must divide the strip by the same columnCount and rowCount used to scale
             // it.
@@ -159,18 +159,18 @@ public final class GameScreen extends Canvas
             // A failure here is swallowed so the remaining assets still load; enemyImages then
             // keeps whatever it held before.
             try {
-                if (GameUtils.screenWidth < GameUtils.screenHeight) {
+                if (GameUtil.screenWidth < GameUtil.screenHeight) {
                     // Sizes grow from enemy0 to enemy3; on a 320-pixel-high screen enemy0 is 50 px
                     // square.
-                    enemyImages[0] = GameUtils.scaleImage(Image.createImage("/images/game/enemy0.png"), (int)(GameUtils.screenHeight*0.15625), (int)(GameUtils.screenHeight*0.15625));
-                    enemyImages[1] = GameUtils.scaleImage(Image.createImage("/images/game/enemy1.png"), (int)(GameUtils.screenHeight*0.1875), (int)(GameUtils.screenHeight*0.1875));
-                    enemyImages[2] = GameUtils.scaleImage(Image.createImage("/images/game/enemy2.png"), (int)(GameUtils.screenHeight*0.203125), (int)(GameUtils.screenHeight*0.203125));
-                    enemyImages[3] = GameUtils.scaleImage(Image.createImage("/images/game/enemy3.png"), (int)(GameUtils.screenHeight*0.213125), (int)(GameUtils.screenHeight*0.213125));
+                    enemyImages[0] = GameUtil.scaleImage(Image.createImage("/images/game/enemy0.png"), (int)(GameUtil.screenHeight*0.15625), (int)(GameUtil.screenHeight*0.15625));
+                    enemyImages[1] = GameUtil.scaleImage(Image.createImage("/images/game/enemy1.png"), (int)(GameUtil.screenHeight*0.1875), (int)(GameUtil.screenHeight*0.1875));
+                    enemyImages[2] = GameUtil.scaleImage(Image.createImage("/images/game/enemy2.png"), (int)(GameUtil.screenHeight*0.203125), (int)(GameUtil.screenHeight*0.203125));
+                    enemyImages[3] = GameUtil.scaleImage(Image.createImage("/images/game/enemy3.png"), (int)(GameUtil.screenHeight*0.213125), (int)(GameUtil.screenHeight*0.213125));
                 } else {
-                    enemyImages[0] = GameUtils.scaleImage(Image.createImage("/images/game/enemy0.png"), (int)(GameUtils.screenWidth*0.20833333333333337), (int)(GameUtils.screenWidth*0.20833333333333337));
-                    enemyImages[1] = GameUtils.scaleImage(Image.createImage("/images/game/enemy1.png"), (int)(GameUtils.screenWidth*0.25), (int)(GameUtils.screenWidth*0.25));
-                    enemyImages[2] = GameUtils.scaleImage(Image.createImage("/images/game/enemy2.png"), (int)(GameUtils.screenWidth*0.273125), (int)(GameUtils.screenWidth*0.273125));
-                    enemyImages[3] = GameUtils.scaleImage(Image.createImage("/images/game/enemy3.png"), (int)(GameUtils.screenWidth*0.2916666666666667), (int)(GameUtils.screenWidth*0.2916666666666667));
+                    enemyImages[0] = GameUtil.scaleImage(Image.createImage("/images/game/enemy0.png"), (int)(GameUtil.screenWidth*0.20833333333333337), (int)(GameUtil.screenWidth*0.20833333333333337));
+                    enemyImages[1] = GameUtil.scaleImage(Image.createImage("/images/game/enemy1.png"), (int)(GameUtil.screenWidth*0.25), (int)(GameUtil.screenWidth*0.25));
+                    enemyImages[2] = GameUtil.scaleImage(Image.createImage("/images/game/enemy2.png"), (int)(GameUtil.screenWidth*0.273125), (int)(GameUtil.screenWidth*0.273125));
+                    enemyImages[3] = GameUtil.scaleImage(Image.createImage("/images/game/enemy3.png"), (int)(GameUtil.screenWidth*0.2916666666666667), (int)(GameUtil.screenWidth*0.2916666666666667));
                 }
             } catch (Exception ignored) {
             }
@@ -218,18 +218,18 @@ public final class GameScreen extends Canvas
         hits = -1;
         speed = 15;
         kilometers = 0;      
-        GameUtils.screenHeight = this.getHeight();
-        GameUtils.screenWidth = this.getWidth();
+        GameUtil.screenHeight = this.getHeight();
+        GameUtil.screenWidth = this.getWidth();
         state = stateGame;
         running = true;           
         background.scrollX = 0;
         background.backgroundImage.getHeight();
         Background.stepCount = 5;
         // On a 240-pixel-wide screen these come to 27, 18, 9 and 2.
-        background.speedPositions[0] = GameUtils.screenWidth / 7 - 7;
-        background.speedPositions[1] = GameUtils.screenWidth / 8 - 12;
-        background.speedPositions[2] = GameUtils.screenWidth / 9 - 17;
-        background.speedPositions[3] = GameUtils.screenWidth / 10 - 22;
+        background.speedPositions[0] = GameUtil.screenWidth / 7 - 7;
+        background.speedPositions[1] = GameUtil.screenWidth / 8 - 12;
+        background.speedPositions[2] = GameUtil.screenWidth / 9 - 17;
+        background.speedPositions[3] = GameUtil.screenWidth / 10 - 22;
         background.speed = background.baseSpeed;
         background.elapsed = 0;
         background.phase = 0;
@@ -237,13 +237,13 @@ public final class GameScreen extends Canvas
         Background.adRequested = false;
         Background.speedTouched = false;
         background.delay = 0;
-        player.x = GameUtils.screenWidth / 2 - player.sprite.getWidth() / 2;
+        player.x = GameUtil.screenWidth / 2 - player.sprite.getWidth() / 2;
         // Rests the player on top of the bottom advert band.
-        player.y = GameUtils.screenHeight - Midlet.V_Advert_H - player.sprite.getHeight();
+        player.y = GameUtil.screenHeight - Midlet.V_Advert_H - player.sprite.getHeight();
         player.targetX = player.startX;
         // Life icons run right to left from one icon width inside the right-hand sixth, just below
         // the top advert band.
-        lifeX = GameUtils.screenWidth - GameUtils.screenWidth / 6 - lifeIcons[0].sprite.getWidth();
+        lifeX = GameUtil.screenWidth - GameUtil.screenWidth / 6 - lifeIcons[0].sprite.getWidth();
         for (int i = 0; i < lifeIcons.length; i++) {
              lifeIcons[i].setPosition(lifeX, Midlet.V_Advert_H);
             lifeX -= lifeIcons[0].sprite.getWidth();
@@ -260,7 +260,7 @@ public final class GameScreen extends Canvas
         }
         for (int i = 0; i < enemies.length; i++)
         {
-            enemies[i].reset(offsetX[i], offsetY[i],GameUtils.randomInt(0, 4),GameUtils.randomInt(1, 10));
+            enemies[i].reset(offsetX[i], offsetY[i],GameUtil.randomInt(0, 4),GameUtil.randomInt(1, 10));
             enemies[i].speed = 5;
             enemies[i].active = true;
         }
@@ -272,14 +272,14 @@ public final class GameScreen extends Canvas
         {
             // Keeps each obstacle one obstacle width in from the left edge and out of the
             // right-hand sixth used by the HUD.
-            obstacles[i].place(GameUtils.randomInt(maxX, GameUtils.screenWidth - GameUtils.screenWidth / 6 - maxX));
+            obstacles[i].place(GameUtil.randomInt(maxX, GameUtil.screenWidth - GameUtil.screenWidth / 6 - maxX));
         }
         score = 0;
         alive = true;
         String highScoreKey;
         for (int i = 0; i < 6; i++) {
             highScoreKey = "highScore" + i;
-            String value = Storage.read(highScoreKey).trim();
+            String value = SettingsStore.getValue(highScoreKey).trim();
             if (value != null && !"".equals(value)) {
                 // A non-numeric stored value makes parseInt throw out of resetGame.
                 highScores[i] = Integer.parseInt(value);
@@ -291,14 +291,14 @@ public final class GameScreen extends Canvas
         speedAccum = 0;
         // The result panel starts one screen width to the left of the screen. On 240 x 320 the
         // square box is 120 px, panelLeft is -180 and panelTop is 100.
-        panelSlideX = -GameUtils.screenWidth;
+        panelSlideX = -GameUtil.screenWidth;
         this.offsetY = 0;
-        panelHeight = GameUtils.screenHeight;
-        panelWidth = GameUtils.screenWidth;
-        panelLeft = panelSlideX + (panelWidth / 2) - (GameUtils.screenWidth / 4);
-        panelTop = this.offsetY + (panelHeight / 2) - (GameUtils.screenWidth / 4);
-        boxWidth = GameUtils.screenWidth / 2;
-        boxHeight = GameUtils.screenWidth / 2;
+        panelHeight = GameUtil.screenHeight;
+        panelWidth = GameUtil.screenWidth;
+        panelLeft = panelSlideX + (panelWidth / 2) - (GameUtil.screenWidth / 4);
+        panelTop = this.offsetY + (panelHeight / 2) - (GameUtil.screenWidth / 4);
+        boxWidth = GameUtil.screenWidth / 2;
+        boxHeight = GameUtil.screenWidth / 2;
     }
 
     /**
@@ -326,24 +326,24 @@ public final class GameScreen extends Canvas
 
     protected final void paint(Graphics g) {
         g.setColor(0, 0, 0);
-        g.fillRect(0, 0, GameUtils.screenWidth, GameUtils.screenHeight);
-        if (GameUtils.ready) {
+        g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+        if (GameUtil.ready) {
             // Any other state shows only the orientation image.
             if (state == stateGame || state == stateInfo) {
                 if (mode == modePlay) {                    
                     drawGame(g);
                 } else if (mode == modeHelp) {
-                    g.setColor(GameUtils.fillColor);
-                    g.fillRect(0, 0, GameUtils.screenWidth, GameUtils.screenHeight);
+                    g.setColor(GameUtil.colorBg);
+                    g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                     g.setColor(0);
-                    g.fillRect(GameUtils.screenWidth / 20, GameUtils.screenHeight / 20,
-                            GameUtils.screenWidth - 2 * GameUtils.screenWidth / 20,
-                            GameUtils.screenHeight - 2 * GameUtils.screenHeight / 20);
-                   g.setColor(GameUtils.accentColor);
+                    g.fillRect(GameUtil.screenWidth / 20, GameUtil.screenHeight / 20,
+                            GameUtil.screenWidth - 2 * GameUtil.screenWidth / 20,
+                            GameUtil.screenHeight - 2 * GameUtil.screenHeight / 20);
+                   g.setColor(GameUtil.colorTitle);
                    g.setFont(midlet.fontBoldS);
-                   g.drawString("HELP",  GameUtils.screenWidth / 2 - midlet.fontBoldS.stringWidth("HELP") / 2, GameUtils.screenHeight /10, 0);
+                   g.drawString("HELP",  GameUtil.screenWidth / 2 - midlet.fontBoldS.stringWidth("HELP") / 2, GameUtil.screenHeight /10, 0);
                     g.setFont(midlet.fontBoldS);
-                    g.setColor(GameUtils.textColor);
+                    g.setColor(GameUtil.colorText);
                     
                 } else {
                     if (state == stateGame) {
@@ -359,7 +359,7 @@ public final class GameScreen extends Canvas
             } else {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, getWidth(), getHeight());
-                g.drawImage(midlet.orientation, GameUtils.screenWidth / 2, GameUtils.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(midlet.orientation, GameUtil.screenWidth / 2, GameUtil.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
           
             }
         }
@@ -391,13 +391,19 @@ public final class GameScreen extends Canvas
         if (hits == 2)
         {
             alive = false;
+            // A new best goes to slot 0, the BEST of the score panel.
+            if (score > highScores[0])
+            {
+                highScores[0] = score;
+                SettingsStore.setValue("highScore0", "" + score);
+            }
         }
         for (int i = 0; i < lifeIcons.length; i++)
         {
             lifeIcons[i].draw(g);
         }
         player.draw(g);
-        g.drawImage(midlet.image_back_button, GameUtils.screenWidth , GameUtils.screenHeight - midlet.image_back_button.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(midlet.image_back_button, GameUtil.screenWidth , GameUtil.screenHeight - midlet.image_back_button.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         if (!running) {
             g.setFont(midlet.fontBoldL);
             g.setColor(0, 0, 0);
@@ -406,11 +412,11 @@ public final class GameScreen extends Canvas
         }
         if (!running) {
             pauseIcon.setFrame(1);
-            pauseIcon.setPosition(0, GameUtils.screenHeight - 2*midlet.image_Stratagem.getHeight());
+            pauseIcon.setPosition(0, GameUtil.screenHeight - 2*midlet.image_Stratagem.getHeight());
             pauseIcon.paint(g);
         } else {
             pauseIcon.setFrame(0);
-            pauseIcon.setPosition(0, GameUtils.screenHeight - 2*midlet.image_Stratagem.getHeight());
+            pauseIcon.setPosition(0, GameUtil.screenHeight - 2*midlet.image_Stratagem.getHeight());
             pauseIcon.paint(g);
         }
         g.setFont(midlet.fontBoldL);
@@ -418,14 +424,14 @@ public final class GameScreen extends Canvas
         coinSprite.setPosition(0,Midlet.V_Advert_H);
         coinSprite.paint(g);
         coinSprite.nextFrame();
-        g.setColor(GameUtils.accentColor);
+        g.setColor(GameUtil.colorTitle);
         g.drawString(" " + score, coinSprite.getWidth() + midlet.fontBoldS.stringWidth("" + score)/2, Midlet.V_Advert_H, 0);
-        g.setColor(GameUtils.accentColor);
+        g.setColor(GameUtil.colorTitle);
         g.setFont(midlet.fontBoldS);
-        g.drawString( "SPEED",GameUtils.screenWidth  - GameUtils.screenWidth / 7, GameUtils.screenHeight  - 4*midlet.image_back_button.getHeight(),0);
-        g.drawString( " " + speed,GameUtils.screenWidth  - GameUtils.screenWidth / 7, GameUtils.screenHeight  - 7*midlet.image_back_button.getHeight()/2,0);
-        g.drawString( "KM",GameUtils.screenWidth  - GameUtils.screenWidth / 7, GameUtils.screenHeight  - 3*midlet.image_back_button.getHeight(),0);
-        g.drawString( " " + kilometers,GameUtils.screenWidth  - GameUtils.screenWidth / 7, GameUtils.screenHeight  - 5*midlet.image_back_button.getHeight()/2,0);
+        g.drawString( "SPEED",GameUtil.screenWidth  - GameUtil.screenWidth / 7, GameUtil.screenHeight  - 4*midlet.image_back_button.getHeight(),0);
+        g.drawString( " " + speed,GameUtil.screenWidth  - GameUtil.screenWidth / 7, GameUtil.screenHeight  - 7*midlet.image_back_button.getHeight()/2,0);
+        g.drawString( "KM",GameUtil.screenWidth  - GameUtil.screenWidth / 7, GameUtil.screenHeight  - 3*midlet.image_back_button.getHeight(),0);
+        g.drawString( " " + kilometers,GameUtil.screenWidth  - GameUtil.screenWidth / 7, GameUtil.screenHeight  - 5*midlet.image_back_button.getHeight()/2,0);
         for (int i = 0; i < obstacles.length; i++)
         {
             obstacles[i].draw(g);
@@ -436,10 +442,10 @@ public final class GameScreen extends Canvas
         midlet.ShowAd(g, 0);
         midlet.ShowAd(g, 2);
         if (focusFlags[0]) {
-            g.drawImage(midlet.adOnFocus, GameUtils.screenWidth / 2, Midlet.V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(midlet.adOnFocus, GameUtil.screenWidth / 2, Midlet.V_Advert_H, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (focusFlags[lastIndex]) {
-            g.drawImage(midlet.adOnFocus, GameUtils.screenWidth / 2, GameUtils.screenHeight - Midlet.V_Advert_H, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(midlet.adOnFocus, GameUtil.screenWidth / 2, GameUtil.screenHeight - Midlet.V_Advert_H, Graphics.TOP | Graphics.HCENTER);
         }
     }
     /**
@@ -478,9 +484,9 @@ public final class GameScreen extends Canvas
             g.setFont(midlet.fontBoldL);
             g.setColor(63,51,51);
             g.fillRoundRect(panelLeft - 10, panelTop - 10, boxWidth + 20, boxHeight + 20, 100, 100);
-            g.setColor(GameUtils.accentColor);
+            g.setColor(GameUtil.colorTitle);
             g.fillRoundRect(panelLeft, panelTop, boxWidth, boxHeight, 100, 100);
-            g.setColor(GameUtils.textColor);
+            g.setColor(GameUtil.colorText);
             String str = "SCORE : " + score;
             g.drawString(str, 2*panelLeft, getHeight() / 2 - panelTop / 4, Graphics.TOP | Graphics.HCENTER);
             // Shows slot 0 of the stored scores as the best.
@@ -493,7 +499,7 @@ public final class GameScreen extends Canvas
     }
 
     protected final void keyPressed(int keyCode) {
-        if (GameUtils.ready && state == stateGame&& mode == modePlay) {
+        if (GameUtil.ready && state == stateGame&& mode == modePlay) {
             switch (keyCode) {
                 case -5:
                     openAd();
@@ -544,7 +550,7 @@ public final class GameScreen extends Canvas
     }
 
     protected final void keyReleased(int keyCode) {
-        if (GameUtils.ready) {
+        if (GameUtil.ready) {
             // Releasing left or right fires, only while running.
             if (state == stateGame) {
                 if (mode == modePlay) {
@@ -595,11 +601,11 @@ public final class GameScreen extends Canvas
 
     protected final void pointerPressed(int x, int y)
     {
-        if (GameUtils.ready && state == stateGame && mode == modePlay)
+        if (GameUtil.ready && state == stateGame && mode == modePlay)
         {
             // Splits the play area, without the right-hand sixth, into halves: on a 240-pixel-wide
             // screen x above 100 steers right.
-            if (x > (GameUtils.screenWidth  - GameUtils.screenWidth/ 6) / 2)
+            if (x > (GameUtil.screenWidth  - GameUtil.screenWidth/ 6) / 2)
             {
                 player.targetX = player.rightX;
             } else {
@@ -607,7 +613,7 @@ public final class GameScreen extends Canvas
             }
             // Touch zone of the speed image in the rightmost seventh, starting 15 px below three
             // advert heights.
-            if (x > GameUtils.screenWidth - GameUtils.screenWidth  / 7 + 1 && y > 3*Midlet.V_Advert_H + 15 && y < 3*Midlet.V_Advert_H + 15 + background.speedImage.getHeight())
+            if (x > GameUtil.screenWidth - GameUtil.screenWidth  / 7 + 1 && y > 3*Midlet.V_Advert_H + 15 && y < 3*Midlet.V_Advert_H + 15 + background.speedImage.getHeight())
             {
                  Background.speedTouched = true;
             }
@@ -619,7 +625,7 @@ public final class GameScreen extends Canvas
     }
     protected final void pointerReleased(int x, int y)
     {
-        if (GameUtils.ready)
+        if (GameUtil.ready)
         {
             if (state == stateGame)
             {
@@ -632,12 +638,12 @@ public final class GameScreen extends Canvas
                     if (y < Midlet.V_Advert_H) {
                         midlet.ClickAd();
                         midlet.sound.stop(1);
-                     } else if (x > GameUtils.screenWidth  - midlet.image_back_button.getWidth() && y > GameUtils.screenHeight - 2*midlet.image_Stratagem.getHeight())
+                     } else if (x > GameUtil.screenWidth  - midlet.image_back_button.getWidth() && y > GameUtil.screenHeight - 2*midlet.image_Stratagem.getHeight())
                     {
                         midlet.clearChache(2);
                         midlet.sound.stop(1);
                     }
-                    else if (x < pauseIcon.getWidth() && y > GameUtils.screenHeight - 2*midlet.image_Stratagem.getHeight() && alive)
+                    else if (x < pauseIcon.getWidth() && y > GameUtil.screenHeight - 2*midlet.image_Stratagem.getHeight() && alive)
                     {
                         // Check which item is currently focused
                         if (focusFlags[midIndex]) {
@@ -650,7 +656,7 @@ public final class GameScreen extends Canvas
                                 midlet.sound.play(1);
                             }
                         }
-                    } else if (y > GameUtils.screenHeight - Midlet.V_Advert_H) {
+                    } else if (y > GameUtil.screenHeight - Midlet.V_Advert_H) {
                         midlet.ClickAd();
                         midlet.sound.stop(1);
                     } else if (running) {

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Board;
 import unnamed.ControlMode;
-import unnamed.Layout;
+import unnamed.GameUtil;
 import unnamed.PausePanel;
-import unnamed.Player;
+import unnamed.JumpPlayer;
 import unnamed.Scenery;
 import unnamed.SettingsStore;
 
-public final class GameScreen
+public final class GameScene
 extends Canvas
 {
 	public Midlet midlet;
@@ -47,7 +47,7 @@ extends Canvas
 
 
 	public Board board;
-	public Player[] players;
+	public JumpPlayer[] players;
 	public Scenery scenery;
 
 	static 
@@ -64,8 +64,8 @@ extends Canvas
 
 	protected final void sizeChanged(int width, int height)
 	{
-		// Layout receives both the previous size and the new one.
-		Layout.setSize(Layout.width, Layout.height, width, height);
+		// GameUtil receives both the previous size and the new one.
+		GameUtil.updateRunning(GameUtil.screenWidth, GameUtil.screenHeight, width, height);
 	}
 
 	// Cycles the focus between the top ad, the game and the bottom ad
@@ -112,22 +112,22 @@ extends Canvas
 		}
 	}
 
-	public GameScreen(Midlet midlet)
+	public GameScene(Midlet midlet)
 	{
 	
 		timer = null;		
 		this.midlet = midlet;
-		// Full-screen mode is set before the size is read, so Layout gets the full canvas size.
+		// Full-screen mode is set before the size is read, so GameUtil gets the full canvas size.
 		setFullScreenMode(true);
-		players = new Player[3];
-		for(int i = 0; i < players.length; i++) players[i] = new Player(this);
+		players = new JumpPlayer[3];
+		for(int i = 0; i < players.length; i++) players[i] = new JumpPlayer(this);
 		scenery = new Scenery();
 		board = new Board(this);
 		pausePanel = new PausePanel(this);
 		controlMode = new ControlMode(this);
 		Canvas _this = this;
-		Layout.width = _this.getWidth();
-		Layout.height = _this.getHeight();
+		GameUtil.screenWidth = _this.getWidth();
+		GameUtil.screenHeight = _this.getHeight();
 	}
 
 	public final void loadResources()
@@ -136,19 +136,19 @@ extends Canvas
 		{
 			// The pause image holds two frames side by side, 2 * V_Advert_H wide and V_Advert_H
 			// high. Frame 0 is drawn while playing, frame 1 while paused.
-			Image image = Layout.scaleImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H<<1, Midlet.V_Advert_H);
+			Image image = GameUtil.scaleImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H<<1, Midlet.V_Advert_H);
 			pauseSprite = new Sprite(image, image.getWidth() / 2, image.getHeight());
 			// Spike size is square. In portrait it is 1/16 of the height (320 gives 20 px);
 			// otherwise it is 1/12 of the width (320 gives 26 px).
-			if(Layout.height > Layout.width)
+			if(GameUtil.screenHeight > GameUtil.screenWidth)
 			{				
-				leftSpick =  Layout.scaleImage(Image.createImage("/images/game/leftspick.png"),(int)(Layout.height*0.0625), (int)(Layout.height * 0.0625)); 
-				rightSpick =  Layout.scaleImage(Image.createImage("/images/game/rightspick.png"),(int)(Layout.height*0.0625), (int)(Layout.height * 0.0625));
+				leftSpick =  GameUtil.scaleImage(Image.createImage("/images/game/leftspick.png"),(int)(GameUtil.screenHeight*0.0625), (int)(GameUtil.screenHeight * 0.0625)); 
+				rightSpick =  GameUtil.scaleImage(Image.createImage("/images/game/rightspick.png"),(int)(GameUtil.screenHeight*0.0625), (int)(GameUtil.screenHeight * 0.0625));
 			}
 			else
 			{
-				leftSpick =  Layout.scaleImage(Image.createImage("/images/game/leftspick.png"),(int)(Layout.width*0.08333333333333331), (int)(Layout.width* 0.08333333333333331)); 
-				rightSpick =  Layout.scaleImage(Image.createImage("/images/game/rightspick.png"),(int)(Layout.width*0.08333333333333331), (int)(Layout.width * 0.08333333333333331));
+				leftSpick =  GameUtil.scaleImage(Image.createImage("/images/game/leftspick.png"),(int)(GameUtil.screenWidth*0.08333333333333331), (int)(GameUtil.screenWidth* 0.08333333333333331)); 
+				rightSpick =  GameUtil.scaleImage(Image.createImage("/images/game/rightspick.png"),(int)(GameUtil.screenWidth*0.08333333333333331), (int)(GameUtil.screenWidth * 0.08333333333333331));
 			}
 			scenery.load();
 			board.load();
@@ -173,7 +173,7 @@ extends Canvas
 	public final void reset()
 	{
 		int center = MIDDLE;
-		GameScreen _this = this;
+		GameScene _this = this;
 		for(int i = 0; i < _this.focus.length; i++)
 		{
 			if(i == center) {
@@ -186,8 +186,8 @@ extends Canvas
 
 		timerPeriod = 60;
 		// The size is read again because the canvas may have changed since construction.
-		Layout.height = getHeight();
-		Layout.width = getWidth();
+		GameUtil.screenHeight = getHeight();
+		GameUtil.screenWidth = getWidth();
 		state = STATE_PLAY;
 		playing = true;
 		Scenery scenery;
@@ -196,17 +196,17 @@ extends Canvas
 		scenery.positions[0] = 0;
 		// Three positions: left edge, centred, and flush with the right edge, all based on the
 		// width of sprites[0].
-		scenery.positions[1] = Layout.width / 2 - scenery.sprites[0].getWidth() / 2;
-		scenery.positions[2] = Layout.width - scenery.sprites[0].getWidth();
+		scenery.positions[1] = GameUtil.screenWidth / 2 - scenery.sprites[0].getWidth() / 2;
+		scenery.positions[2] = GameUtil.screenWidth - scenery.sprites[0].getWidth();
 
-		scenery.groundY = Layout.height;
+		scenery.groundY = GameUtil.screenHeight;
 
 		// The new array starts at zero, so the += yields i * width / 3. For example, width 240
 		// gives 0, 80, 160, 240.
 		scenery.offsets = new int[4];
 		for( int i = 0; i < scenery.offsets.length; ++i )
 		{
-			scenery.offsets[i] += i * Layout.width / 3;
+			scenery.offsets[i] += i * GameUtil.screenWidth / 3;
 		}
 		
 		Scenery.spawnCount = 5;
@@ -218,7 +218,7 @@ extends Canvas
 		// non-numeric value throws from parseInt.
 		for(int i = 0; i < 6; i++)
 		{
-			String s = SettingsStore.read((new StringBuffer()).append("highScore").append(i).toString()).trim();
+			String s = SettingsStore.getValue((new StringBuffer()).append("highScore").append(i).toString()).trim();
 			if(s != null && !"".equals(s)) highScores[i] = Integer.parseInt(s);
 			else  highScores[i] = 0;
 		}
@@ -234,7 +234,7 @@ extends Canvas
 		{
 			// All players start outside the screen. For width 240 and height 320 the arguments are
 			// -120, -120, -320, -480.
-			players[i].place(-Layout.width / 2, -Layout.width / 2, -Layout.height, -(3 * Layout.height / 2));
+			players[i].place(-GameUtil.screenWidth / 2, -GameUtil.screenWidth / 2, -GameUtil.screenHeight, -(3 * GameUtil.screenHeight / 2));
 		}
 	}
 
@@ -262,8 +262,8 @@ extends Canvas
 	protected final void paint(Graphics g)
 	{		
 		g.setColor(0, 0, 0);
-		g.fillRect(0, 0, Layout.width, Layout.height);
-		if(Layout.ready) { 
+		g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+		if(GameUtil.ready) { 
 			if((state == STATE_PLAY) || (state == STATE_PAUSE)) {
 				if(page == PAGE_CONTROL) { controlMode.paint(g); return;}
 				else if(page == PAGE_GAME) { 
@@ -271,39 +271,39 @@ extends Canvas
 					return;
 				}
 				else if(page == PAGE_INTRO) {					
-					g.setColor(Layout.colorBg);
-					g.fillRect(0, 0, Layout.width, Layout.height);					
+					g.setColor(GameUtil.colorBg);
+					g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);					
 					g.setColor(0);
-					g.fillRect(Layout.width/20, Layout.height/20, Layout.width-(2*Layout.width/20), Layout.height-(2* Layout.height/20));										
-					g.setColor(Layout.colorTitle);
+					g.fillRect(GameUtil.screenWidth/20, GameUtil.screenHeight/20, GameUtil.screenWidth-(2*GameUtil.screenWidth/20), GameUtil.screenHeight-(2* GameUtil.screenHeight/20));										
+					g.setColor(GameUtil.colorTitle);
 					g.setFont(midlet.fontBoldS);
-					g.drawString("HELP", Layout.width/2-midlet.fontBoldS.stringWidth("HELP")/2, Layout.height/10, Graphics.TOP|Graphics.LEFT);
+					g.drawString("HELP", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("HELP")/2, GameUtil.screenHeight/10, Graphics.TOP|Graphics.LEFT);
 					
 					g.setFont(midlet.fontBoldS);
-					g.setColor(Layout.colorText);
+					g.setColor(GameUtil.colorText);
 					if(ControlMode.mode == 0){						
 						// Every help line is offset by the width of the same reference string, so
 						// all lines share one left edge.
-						g.drawString("For Keypad Press Ok Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/5, Graphics.TOP|Graphics.LEFT);
-						g.drawString("to make player jump", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/4, Graphics.TOP|Graphics.LEFT);
-						g.drawString("For TouchPad Touch ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/3, Graphics.TOP|Graphics.LEFT);
-						g.drawString("any where on screen", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/8, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For Keypad Press Ok Key ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/5, Graphics.TOP|Graphics.LEFT);
+						g.drawString("to make player jump", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/4, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For TouchPad Touch ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/3, Graphics.TOP|Graphics.LEFT);
+						g.drawString("any where on screen", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2-GameUtil.screenHeight/8, Graphics.TOP|Graphics.LEFT);
 					}else if(ControlMode.mode == 1){
-						g.drawString("For Keypad Use Left Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/5, Graphics.TOP|Graphics.LEFT);
-						g.drawString("to Make Left Player Jump", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/4, Graphics.TOP|Graphics.LEFT);
-						g.drawString("For Right Player Jump ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/3, Graphics.TOP|Graphics.LEFT);
-						g.drawString("press right key", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/8, Graphics.TOP|Graphics.LEFT);
-						g.drawString("For TouchPad Touch on ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2, Graphics.TOP|Graphics.LEFT);
-						g.drawString("Plaper regions", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2+Layout.height/14, Graphics.TOP|Graphics.LEFT);	
+						g.drawString("For Keypad Use Left Key ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/5, Graphics.TOP|Graphics.LEFT);
+						g.drawString("to Make Left Player Jump", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/4, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For Right Player Jump ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/3, Graphics.TOP|Graphics.LEFT);
+						g.drawString("press right key", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2-GameUtil.screenHeight/8, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For TouchPad Touch on ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Plaper regions", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2+GameUtil.screenHeight/14, Graphics.TOP|Graphics.LEFT);	
 					}  else if(ControlMode.mode == 2){						
-						g.drawString("For Keypad Use Left Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/5, Graphics.TOP|Graphics.LEFT);
-						g.drawString("to Make Left Player Jump", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/4, Graphics.TOP|Graphics.LEFT);
-						g.drawString("For Right Player Jump ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/3, Graphics.TOP|Graphics.LEFT);
-						g.drawString("Press Right Key", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/8, Graphics.TOP|Graphics.LEFT);
-						g.drawString("For Middle Player ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/16, Graphics.TOP|Graphics.LEFT);
-						g.drawString("Press Ok Key ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2-Layout.height/32, Graphics.TOP|Graphics.LEFT);
-						g.drawString("For TouchPad Touch on ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2+Layout.height/32, Graphics.TOP|Graphics.LEFT);
-						g.drawString("Players Regions ", Layout.width/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  Layout.height/2+Layout.height/16, Graphics.TOP|Graphics.LEFT);						
+						g.drawString("For Keypad Use Left Key ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/5, Graphics.TOP|Graphics.LEFT);
+						g.drawString("to Make Left Player Jump", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/4, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For Right Player Jump ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/3, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Press Right Key", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2-GameUtil.screenHeight/8, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For Middle Player ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2-GameUtil.screenHeight/16, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Press Ok Key ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2-GameUtil.screenHeight/32, Graphics.TOP|Graphics.LEFT);
+						g.drawString("For TouchPad Touch on ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2+GameUtil.screenHeight/32, Graphics.TOP|Graphics.LEFT);
+						g.drawString("Players Regions ", GameUtil.screenWidth/2-midlet.fontBoldS.stringWidth("->For Keypad Use OkPress ")/2,  GameUtil.screenHeight/2+GameUtil.screenHeight/16, Graphics.TOP|Graphics.LEFT);						
 					}
 					return;
 				}
@@ -326,7 +326,7 @@ extends Canvas
 
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, getWidth(), getHeight());
-				g.drawImage(midlet.orientation, Layout.width / 2, Layout.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(midlet.orientation, GameUtil.screenWidth / 2, GameUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 	}
@@ -338,9 +338,9 @@ extends Canvas
 		g.setColor(0);
 		// A black box is drawn first so the previous score text does not show through. Its x is
 		// the right-aligned start of the current score text.
-		g.fillRect(Layout.width - midlet.fontBoldS.stringWidth("SCORE= "+score), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE, Midlet.V_Advert_H<<1, Midlet.V_Advert_H/2);
-		g.setColor(Layout.colorText);
-		g.drawString("SCORE= "+score, Layout.width - midlet.fontBoldS.stringWidth("SCORE= "+score), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE, Graphics.TOP|Graphics.LEFT);
+		g.fillRect(GameUtil.screenWidth - midlet.fontBoldS.stringWidth("SCORE= "+score), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE, Midlet.V_Advert_H<<1, Midlet.V_Advert_H/2);
+		g.setColor(GameUtil.colorText);
+		g.drawString("SCORE= "+score, GameUtil.screenWidth - midlet.fontBoldS.stringWidth("SCORE= "+score), Midlet.V_Advert_H + Midlet.V_ADVERT_SPACE, Graphics.TOP|Graphics.LEFT);
 	}
 
 	private void drawGame(Graphics g) {
@@ -351,14 +351,14 @@ extends Canvas
 		drawFocusArrow(g);
 		drawBackButton(g);
 		drawPaused(g);
-		GameScreen _this = this;
+		GameScene _this = this;
 		if(!_this.playing) {
 			_this.pauseSprite.setFrame(1);			
-			_this.pauseSprite.setPosition(0, Layout.height-(2*_this.midlet.image_Stratagem.getHeight()));
+			_this.pauseSprite.setPosition(0, GameUtil.screenHeight-(2*_this.midlet.image_Stratagem.getHeight()));
 			_this.pauseSprite.paint(g);
 		} else {
 			_this.pauseSprite.setFrame(0);			
-			_this.pauseSprite.setPosition(0, Layout.height-(2*_this.midlet.image_Stratagem.getHeight()));
+			_this.pauseSprite.setPosition(0, GameUtil.screenHeight-(2*_this.midlet.image_Stratagem.getHeight()));
 			_this.pauseSprite.paint(g);
 		}
 			
@@ -376,15 +376,15 @@ extends Canvas
 	private void drawFocusArrow(Graphics g)
 	{
 		if(focus[0]) {
-			g.drawImage(midlet.adOnFocus, Layout.width/2, Midlet.V_Advert_H, Graphics.TOP|Graphics.HCENTER);	
+			g.drawImage(midlet.adOnFocus, GameUtil.screenWidth/2, Midlet.V_Advert_H, Graphics.TOP|Graphics.HCENTER);	
 		} else if(focus[RIGHT]) {
-			g.drawImage(midlet.adOnFocus, Layout.width/2, Layout.height-Midlet.V_Advert_H, Graphics.BOTTOM|Graphics.HCENTER);
+			g.drawImage(midlet.adOnFocus, GameUtil.screenWidth/2, GameUtil.screenHeight-Midlet.V_Advert_H, Graphics.BOTTOM|Graphics.HCENTER);
 		}
 
 	}
 	
 	private void drawBackButton(Graphics g) {		
-		g.drawImage(midlet.image_back_button, Layout.width, (Layout.height-midlet.image_Stratagem.getHeight()), Graphics.BOTTOM|Graphics.RIGHT);
+		g.drawImage(midlet.image_back_button, GameUtil.screenWidth, (GameUtil.screenHeight-midlet.image_Stratagem.getHeight()), Graphics.BOTTOM|Graphics.RIGHT);
 	}
 
 	private void drawPaused(Graphics g)
@@ -413,9 +413,9 @@ extends Canvas
 
 	protected final void keyPressed(int key)
 	{
-		if(Layout.ready && state == STATE_PLAY) {
+		if(GameUtil.ready && state == STATE_PLAY) {
 			if(page == PAGE_GAME) {
-				GameScreen _this = this;
+				GameScene _this = this;
 				switch(key)
 				{
 					case -1:
@@ -477,10 +477,10 @@ extends Canvas
 
 	protected final void keyReleased(int i)
 	{
-		if(Layout.ready) {
+		if(GameUtil.ready) {
 			if(state == STATE_PLAY) {
 				if(page == PAGE_GAME) {
-					GameScreen _this = this;
+					GameScene _this = this;
 					if(_this.playing) {
 						switch(i) 
 						{ 
@@ -521,7 +521,7 @@ extends Canvas
 
 	protected final void pointerPressed(int x, int y)
 	{
-		if(Layout.ready) {
+		if(GameUtil.ready) {
 			if(state == STATE_PLAY) {
 				if(page == PAGE_GAME) {
 					board.press(x,y);
@@ -535,20 +535,20 @@ extends Canvas
 
 	protected final void pointerReleased(int x, int y)
 	{
-		if(Layout.ready) {
+		if(GameUtil.ready) {
 			if(state == STATE_PLAY) {
 				if(page == PAGE_GAME) {
 					if(y < Midlet.V_Advert_H) {
 						midlet.ClickAd();
 						midlet.sound.stop(1);
-					} else if(x > Layout.width-midlet.image_back_button.getWidth() && y > Layout.height-(2*midlet.image_Stratagem.getHeight())) {
+					} else if(x > GameUtil.screenWidth-midlet.image_back_button.getWidth() && y > GameUtil.screenHeight-(2*midlet.image_Stratagem.getHeight())) {
 
 						midlet.clearChache(2);
 						page = PAGE_CONTROL;
 						midlet.sound.stop(1);				
 
-					} else if(x < pauseSprite.getWidth() && y > Layout.height-(2*midlet.image_Stratagem.getHeight()) && notOver) {
-						GameScreen _this = this;
+					} else if(x < pauseSprite.getWidth() && y > GameUtil.screenHeight-(2*midlet.image_Stratagem.getHeight()) && notOver) {
+						GameScene _this = this;
 						// Pause toggling works only while the game itself has focus. With an ad
 						// focused, play is already stopped by the arrow keys.
 						if(_this.focus[_this.MIDDLE]) {
@@ -562,7 +562,7 @@ extends Canvas
 								_this.midlet.sound.play(1);
 							}
 						}
-					} else if(y > Layout.height - Midlet.V_Advert_H) {
+					} else if(y > GameUtil.screenHeight - Midlet.V_Advert_H) {
 						midlet.ClickAd();
 						midlet.sound.stop(1);
 					}
@@ -611,7 +611,7 @@ extends Canvas
 	 */
 	public final void tick(int i)
 	{
-		GameScreen _this = this;
+		GameScene _this = this;
 		score++;
 		if(score % 500 == 0) {
 			if(timerPeriod > 10) timerPeriod -= 2;
