@@ -14,8 +14,8 @@ public final class RaceObstacle
     public int spriteCount = 4;
     public Sprite[] sprites = new Sprite[spriteCount];
     public boolean[] hit = new boolean[spriteCount];
-    private int x;
-    private int y;
+    public int x;
+    public int y;
 
     public RaceObstacle(GameScreen game)
     {

@@ -123,7 +123,7 @@ public final class Midlet extends MIDlet implements AdListener {
 
     /** Leaves the game at Present for the menu; its images go only once the menu shows. */
     public void clearChache(int level) {
-        int present = Present;
+        final int present = Present;
         if (present == 2) {
             gameScene.stopTimer();
         } else if (present == 3) {
@@ -132,13 +132,18 @@ public final class Midlet extends MIDlet implements AdListener {
             gameCanvas.stopTimer();
         }
         show(1);
-        if (present == 2) {
-            gameScene.unloadResources();
-        } else if (present == 3) {
-            gameScreen.releaseAssets();
-        } else if (present == 5) {
-            gameCanvas.releaseResources();
-        }
+        // The display runs this after it has put the menu in the game's place.
+        Display.getDisplay(this).callSerially(new Runnable() {
+            public void run() {
+                if (present == 2) {
+                    gameScene.unloadResources();
+                } else if (present == 3) {
+                    gameScreen.releaseAssets();
+                } else if (present == 5) {
+                    gameCanvas.releaseResources();
+                }
+            }
+        });
     }
 
     /** Draws the advert in the top (place 0) or bottom (place 2) band. */
