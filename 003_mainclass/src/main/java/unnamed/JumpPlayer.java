@@ -20,13 +20,13 @@ public final class JumpPlayer
     private Sprite spike;
     public int lane;
     public boolean active;
-    private int x;
-    private int y;
-    private int spikeX;
+    public int x;
+    public int y;
+    public int spikeX;
     private int spikeY;
-    private int direction;
-    private int wait;
-    private int jumpTick;
+    public int direction;
+    public int wait;
+    public int jumpTick;
 
     public JumpPlayer(GameScene game)
     {

@@ -51,10 +51,21 @@ public class TowerTest {
         assertEquals(best, Hud.highScore);
     }
 
-    /** Puts the visible vehicle on the standing player and paints a frame. */
+    /** Stops the game's timer with the player shown, unshielded and not blinking. */
+    private void standStill() {
+        game.stopTimer();
+        game.player.playerSprite.setVisible(true);
+        game.enemies.blinking = false;
+        game.goodies.sfxBActive = false;
+    }
+
+    /** Puts the visible vehicle on the standing, unshielded player and paints a frame. */
     private void vehicleOnPlayer() {
         Vehicle vehicle = game.enemies;
         vehicle.blinking = false;
+        game.player.playerSprite.setVisible(true);
+        game.player.pressed = true;
+        Player.moveState = 1;
         vehicle.xPos = game.player.xPos;
         vehicle.yPos = game.player.startX;
         paint(game);
@@ -62,7 +73,7 @@ public class TowerTest {
 
     @Test
     public void aHitCostsALifeTheFourthEndsTheRunAndAKeyStartsANewOne() {
-        game.stopTimer();
+        standStill();
         vehicleOnPlayer();
         assertEquals(2, game.hud.livesLeft);
         paint(game);
@@ -81,7 +92,7 @@ public class TowerTest {
 
     @Test
     public void coinsAddFiveEachOnce() {
-        game.stopTimer();
+        standStill();
         game.enemies.yPos = -1000;
         game.obstacles[0].offsetX = game.player.xPos;
         game.obstacles[0].offsetY = game.player.startX;
@@ -94,7 +105,7 @@ public class TowerTest {
 
     @Test
     public void theShieldBlocksHitsTheMagnetPullsCoinsAndTheJetpackCountsFloors() {
-        game.stopTimer();
+        standStill();
         // Shield: goodie 0.
         game.goodies.variant = 0;
         game.goodies.xPos = game.player.xPos;
