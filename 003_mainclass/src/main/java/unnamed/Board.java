@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.syvivio.mainclass.GameScene;
+import com.syvivio.mainclass.Midlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -72,9 +73,18 @@ public final class Board
         game.players[1].jump();
     }
 
-    /** The runner whose region holds x jumps; in mode 0 any touch is the middle runner's. */
+    /**
+     * The runner whose region holds x jumps; in mode 0 any touch is the middle runner's. The advert
+     * bands, the pause icon and the back button are left to GameScene.
+     */
     public final void press(int x, int y)
     {
+        int bottom = GameUtil.screenHeight - Midlet.V_Advert_H;
+        if (y < Midlet.V_Advert_H || y > bottom
+                || y > bottom - Midlet.V_Advert_H && (x < Midlet.V_Advert_H || x > GameUtil.screenWidth - game.midlet.image_back_button.getWidth()))
+        {
+            return;
+        }
         if (ControlMode.mode == 0)
         {
             jump();

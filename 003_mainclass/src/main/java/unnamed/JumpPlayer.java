@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * One runner and the spike coming at it across its third of the screen: the left runner's spikes
- * come from the right, the right runner's from the left, the middle one's from either side. A spike
- * that passes under a jump scores; one that touches the runner ends the run.
+ * One runner and the spike coming at it: the left runner's spikes come from the right, the right
+ * runner's from the left, the middle one's from either side. A spike that passes under a jump and
+ * leaves the runner's third scores; one that touches the runner ends the run.
  */
 public final class JumpPlayer
 {
@@ -66,9 +66,19 @@ public final class JumpPlayer
     {
         direction = lane == 0 ? -1 : lane == 2 ? 1 : GameUtil.randomInt(0, 2) * 2 - 1;
         spike = direction < 0 ? leftSpike : rightSpike;
-        spikeX = direction < 0 ? game.scenery.offsets[lane + 1] - spike.getWidth() : game.scenery.offsets[lane];
+        // As far out as a jump pressed when the spike shows still clears: the runner is above a
+        // spike's height from the jump's third tick to tick JUMP_TICKS - 3.
+        int gap = (JUMP_TICKS - 3) * step() - sprite.getWidth() - spike.getWidth();
+        spikeX = direction < 0 ? x + sprite.getWidth() + gap : x - spike.getWidth() - gap;
         spikeY = game.scenery.feetY() - spike.getHeight();
+        spike.setPosition(spikeX, spikeY);
         wait = GameUtil.randomInt(4 * Scenery.spawnCount, 12 * Scenery.spawnCount);
+    }
+
+    /** How far a spike moves in a tick. */
+    private int step()
+    {
+        return sprite.getWidth() / 12 + 1;
     }
 
     /** One tick: a runner still outside the screen takes its place; then the jump and the spike move. */
@@ -97,7 +107,7 @@ public final class JumpPlayer
             wait--;
             return;
         }
-        spikeX += direction * (sprite.getWidth() / 12 + 1);
+        spikeX += direction * step();
         spike.setPosition(spikeX, spikeY);
         if (sprite.collidesWith(spike, true))
         {

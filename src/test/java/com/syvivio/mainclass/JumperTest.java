@@ -83,6 +83,14 @@ public class JumperTest {
         thaw(2);
         game.pointerReleased(120, 160);
         await(() -> current() == midlet.stage);
+
+        // Three players: the middle runner clears its spike on OK, pressed as the spike shows.
+        newRun(2);
+        JumpPlayer middle = game.players[1];
+        playUntil(() -> middle.wait == 0, true);
+        game.keyPressed(-5);
+        assertTrue(playUntil(() -> middle.wait > 0, true));
+        assertTrue("the middle runner's spike is cleared", GameScene.notOver);
     }
 
     /** Starts a run in the given mode on the game page, frozen, with the runners in their places. */
@@ -119,6 +127,9 @@ public class JumperTest {
         assertTrue(game.players[2].jumpTick > 0);
         assertEquals(0, game.players[0].jumpTick);
         newRun(0);
+        game.pointerPressed(120, 10);
+        game.pointerPressed(10, 250);
+        assertEquals("the advert band and the pause icon are no jump", 0, game.players[1].jumpTick);
         game.pointerPressed(10, 150);
         assertTrue(game.players[1].jumpTick > 0);
     }
