@@ -67,8 +67,9 @@ public final class JumpPlayer
         direction = lane == 0 ? -1 : lane == 2 ? 1 : GameUtil.randomInt(0, 2) * 2 - 1;
         spike = direction < 0 ? leftSpike : rightSpike;
         // As far out as a jump pressed when the spike shows still clears: the runner is above a
-        // spike's height from the jump's third tick to tick JUMP_TICKS - 3.
-        int gap = (JUMP_TICKS - 3) * step() - sprite.getWidth() - spike.getWidth();
+        // spike's height from the jump's third tick to tick JUMP_TICKS - 3, and the spike has
+        // passed it by the tick after.
+        int gap = (JUMP_TICKS - 2) * step() - sprite.getWidth() - spike.getWidth();
         spikeX = direction < 0 ? x + sprite.getWidth() + gap : x - spike.getWidth() - gap;
         spikeY = game.scenery.feetY() - spike.getHeight();
         spike.setPosition(spikeX, spikeY);
