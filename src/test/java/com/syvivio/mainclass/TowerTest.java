@@ -3,6 +3,11 @@ package com.syvivio.mainclass;
 import static com.syvivio.mainclass.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,25 +27,53 @@ public class TowerTest {
         game = midlet.gameCanvas;
     }
 
-    /** Opens the game, leaves its help with a key and waits until the player stands on a platform. */
+    /**
+     * Stops the game's timer and returns once the game has stopped painting. A cancelled Timer
+     * still finishes a tick under way, and the tick paints its frame on the display's thread, where
+     * the hits and landings are decided, so a test's own frames could otherwise run alongside it.
+     */
+    private static void stopPainting() throws Exception {
+        Field field = GameCanvas.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(game);
+        if (timer != null) {
+            CountDownLatch lastTick = new CountDownLatch(1);
+            // A Timer runs its tasks one after another, so this one runs once the tick is over.
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    timer.cancel();
+                    lastTick.countDown();
+                }
+            }, 0);
+            lastTick.await();
+        }
+        game.stopTimer();
+        game.serviceRepaints();
+    }
+
+    /**
+     * Opens the game, starts a run with the last one's painting stopped, leaves its help with a key
+     * and waits until the player stands on a platform.
+     */
     @Before
-    public void playUntilStanding() {
+    public void playUntilStanding() throws Exception {
         if (current() != game) {
             play(0, game);
         }
+        stopPainting();
         game.startGame();
         game.keyReleased(-5);
         await(() -> Player.moveState == 1 && game.player.pressed);
     }
 
     @Test
-    public void landingsCountFloorsAndANewMaxFloorIsShownInTheNextRun() {
+    public void landingsCountFloorsAndANewMaxFloorIsShownInTheNextRun() throws Exception {
         while (Hud.score < 2) {
             game.keyPressed(53);
             await(() -> Player.moveState != 1 || Hud.score >= 2);
             await(() -> Player.moveState == 1);
         }
-        game.stopTimer();
+        stopPainting();
         int best = Hud.highScore;
         assertTrue(best >= 2);
         assertEquals(String.valueOf(best), SettingsStore.getValue("highScore"));
@@ -51,9 +84,16 @@ public class TowerTest {
         assertEquals(best, Hud.highScore);
     }
 
-    /** Stops the game's timer with the player shown, unshielded and not blinking. */
-    private void standStill() {
-        game.stopTimer();
+    /**
+     * Stops the game's painting with the player shown, unshielded, not blinking, not flying and on
+     * three lives: while playUntilStanding waited, the vehicle may have hit the player, or the
+     * player may have landed on a jetpack (the last test's, where that test left its sprite).
+     */
+    private void standStill() throws Exception {
+        stopPainting();
+        game.hud.livesLeft = 3;
+        game.player.autoMove = false;
+        game.goodies.fadeActive = false;
         game.player.playerSprite.setVisible(true);
         game.enemies.blinking = false;
         game.goodies.sfxBActive = false;
@@ -72,7 +112,7 @@ public class TowerTest {
     }
 
     @Test
-    public void aHitCostsALifeTheFourthEndsTheRunAndAKeyStartsANewOne() {
+    public void aHitCostsALifeTheFourthEndsTheRunAndAKeyStartsANewOne() throws Exception {
         standStill();
         vehicleOnPlayer();
         assertEquals(2, game.hud.livesLeft);
@@ -91,7 +131,7 @@ public class TowerTest {
     }
 
     @Test
-    public void coinsAddFiveEachOnce() {
+    public void coinsAddFiveEachOnce() throws Exception {
         standStill();
         game.enemies.yPos = -1000;
         game.obstacles[0].offsetX = game.player.xPos;
@@ -104,7 +144,7 @@ public class TowerTest {
     }
 
     @Test
-    public void theShieldBlocksHitsTheMagnetPullsCoinsAndTheJetpackCountsFloors() {
+    public void theShieldBlocksHitsTheMagnetPullsCoinsAndTheJetpackCountsFloors() throws Exception {
         standStill();
         // Shield: goodie 0.
         game.goodies.variant = 0;
