@@ -17,14 +17,14 @@ public final class AdLoader implements Runnable {
     public boolean adReady = false;
     private Image adImage;
     private Thread loaderThread;
-    private boolean loading = false;
+    private volatile boolean loading = false;
     private String adType;
     private String actionType;
     private static String vservContext;
     private String[] adFields;
     private Object listener;
-    private boolean fetchPending = false;
-    private boolean imageFetchPending = false;
+    private volatile boolean fetchPending = false;
+    private volatile boolean imageFetchPending = false;
 
     public AdLoader(Object listener) {
         this.listener = listener;
@@ -55,24 +55,28 @@ public final class AdLoader implements Runnable {
                     return;
                 }
             } else if (adFields[0].equals("text")) {
-                if (adFields[1] == null || adFields[1].trim().length() == 0)
+                if (adFields[1] == null || adFields[1].trim().length() == 0) {
+                    notifyFailed();
                     return;
+                }
                 adType = "text";
                 fireTrackingUrls();
                 ((AdListener) listener).vservAdReceived(this);
                 loading = false;
+                return;
             }
         }
+        notifyFailed();
     }
 
     public final void startLoading() {
         loading = true;
-        loaderThread = null;
-        loaderThread = new Thread(this);
-        loaderThread.start();
         adReady = false;
         imageFetchPending = false;
         fetchPending = true;
+        loaderThread = null;
+        loaderThread = new Thread(this);
+        loaderThread.start();
     }
 
     private void notifyFailed() {
@@ -110,10 +114,13 @@ public final class AdLoader implements Runnable {
                 }
                 int rc = hc.getResponseCode();
                 if (rc == HttpConnection.HTTP_TEMP_REDIRECT || rc == HttpConnection.HTTP_MOVED_TEMP || rc == HttpConnection.HTTP_MOVED_PERM) {
-                    url = hc.getHeaderField("location");
+                    url = baseUrl = hc.getHeaderField("location");
+                    if (out != null) out.close();
+                    out = null;
                     hc.close();
                 } else {
                     if (rc != HttpConnection.HTTP_OK || type == 2) {
+                        if (type != 2) notifyFailed();
                         break;
                     } else {
                         if (type == 0) {
@@ -143,7 +150,7 @@ public final class AdLoader implements Runnable {
                 }
             }
         } catch (Exception e) {
-            notifyFailed();
+            if (type != 2) notifyFailed();
         } finally {
             try {
                 if (in != null) in.close();
@@ -151,7 +158,7 @@ public final class AdLoader implements Runnable {
                 if (hc != null) hc.close();
                 System.gc();
             } catch (Exception e) {
-                notifyFailed();
+                if (type != 2) notifyFailed();
             }
         }
     }
@@ -241,13 +248,18 @@ public final class AdLoader implements Runnable {
 
     private static void sendSms(String text, String number) {
         String addr = "sms://" + number;
+        MessageConnection conn = null;
         try {
-            MessageConnection conn = (MessageConnection) Connector.open(addr);
+            conn = (MessageConnection) Connector.open(addr);
             TextMessage message = (TextMessage) conn.newMessage("text");
             message.setPayloadText(text);
             conn.send(message);
-            if (conn != null) conn.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (conn != null) conn.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
@@ -15,12 +17,16 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.sun.net.httpserver.HttpServer;
+
 import unnamed.AdConfig;
+import unnamed.AdListener;
 import unnamed.AdLoader;
 
 /**
- * Adverts from the stand-in ad server (stubs/AdServer.java), as the program shows and uses them.
- * The failure comes last, as it drops the advert.
+ * Adverts from the stand-in ad server (stubs/AdServer.java), as the program shows and uses them,
+ * and AdLoader's answers to a server that fails it. The program's failure comes after its advert
+ * shows, as it drops the advert.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdTest {
@@ -87,5 +93,64 @@ public class AdTest {
         loader.startLoading();
         await(() -> rgb(paint(midlet.gameScreen), 120, 5) == 0x464646);
         AdConfig.adUrl = url;
+    }
+
+    /** Loads one advert from path on a server of the test's, and returns what the listener heard. */
+    private static String load(String path) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + server.getAddress().getPort();
+        String unreachable = "http://localhost:" + freePort();
+        String[] answers = {
+            "/fail", "500", "",
+            "/video", "200", "video\n" + base + "/v\nhttp://x",
+            "/blank", "200", "text\n\nhttp://x\n\nHello",
+            "/moved", "307", "",
+            "/text", "200", "text\n" + base + "/i\ntel:5550199\n\nCall\n\n\n" + unreachable + "/t\n" + unreachable + "/a",
+        };
+        for (int i = 0; i < answers.length; i += 3) {
+            final int status = Integer.parseInt(answers[i + 1]);
+            final byte[] body = answers[i + 2].getBytes("UTF-8");
+            server.createContext(answers[i], exchange -> {
+                exchange.getResponseHeaders().set("Location", base + "/text?test-app");
+                exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+        }
+        server.start();
+        final StringBuffer heard = new StringBuffer();
+        String url = AdConfig.adUrl;
+        AdConfig.adUrl = base + path + "?zone=1";
+        try {
+            AdLoader loader = new AdLoader(new AdListener() {
+                public void vservAdReceived(AdLoader l) {
+                    heard.append("received ");
+                }
+                public void vservAdFailed(AdLoader l) {
+                    heard.append("failed ");
+                }
+            });
+            loader.startLoading();
+            Field field = AdLoader.class.getDeclaredField("loaderThread");
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(loader);
+            await(() -> heard.length() > 0 && !thread.isAlive());
+            return heard.toString().trim();
+        } finally {
+            AdConfig.adUrl = url;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void answersThatAreNoAdvertFailOnceAndEndTheLoader() throws Exception {
+        assertEquals("failed", load("/fail"));
+        assertEquals("failed", load("/video"));
+        assertEquals("failed", load("/blank"));
+    }
+
+    @Test
+    public void redirectsAreFollowedAndUnreachableTrackingUrlsDoNotFailTheAdvert() throws Exception {
+        assertEquals("received", load("/moved"));
     }
 }
