@@ -57,7 +57,7 @@ public final class Hud
 
     public static void recordScore(int points)
     {
-        ++score;
+        score += points;
         if (score > highScore)
         {
             highScore = score;
