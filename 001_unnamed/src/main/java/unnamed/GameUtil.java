@@ -12,6 +12,8 @@ public final class GameUtil
     public static int screenHeight = 0;
     public static int elapsedMs = 0;
     public static boolean gameRunning = true;
+    // One generator for every call: generators made in the same millisecond repeat their values.
+    private static final Random random = new Random();
     // ready: the Midlet has built every screen; waiting: a game is still loading.
     public static boolean ready = false;
     public static boolean waiting = false;
@@ -43,7 +45,6 @@ public final class GameUtil
     // Returns a random value in [min, max).
     public static int randomInt(int min, int max)
     {
-        Random random = new Random();
         int offset=0;
         // max must exceed min, since equal bounds divide by zero. The remainder lies strictly
         // inside ±(max - min), so negating it keeps the result in [min, max).
