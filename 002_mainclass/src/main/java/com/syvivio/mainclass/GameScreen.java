@@ -517,10 +517,9 @@ public final class GameScreen extends Canvas
                 case -4:
                     player.targetX = player.rightX;
                     break;
-                // Two steps up on a ring of three land on the slot one step below. Focus on either
-                // advert band pauses the game; focus back on the play field resumes it.
+                // Focus on either advert band pauses the game; focus back on the play field
+                // resumes it.
                 case -1:
-                    moveFocus(focusUp);
                     moveFocus(focusUp);
                     if (!focusFlags[0] && !focusFlags[lastIndex]) {
                         running = true;
