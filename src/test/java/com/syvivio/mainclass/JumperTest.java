@@ -9,7 +9,7 @@ import org.junit.Test;
 import unnamed.ControlMode;
 import unnamed.JumpPlayer;
 
-/** The Jumper game (part 003), played on GameScene. */
+/** The Jumper game, played on GameScene. */
 public class JumperTest {
     private static GameScene game;
     private static GameTimerTask tick;

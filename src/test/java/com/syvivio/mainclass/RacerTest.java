@@ -13,7 +13,7 @@ import unnamed.GameUtil;
 import unnamed.RaceObstacle;
 import unnamed.SettingsStore;
 
-/** The Racer game (part 002), played on GameScreen. */
+/** The Racer game, played on GameScreen. */
 public class RacerTest {
     private static GameScreen game;
     private static GameTickTask tick;

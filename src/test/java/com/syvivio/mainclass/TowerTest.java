@@ -17,7 +17,7 @@ import unnamed.Player;
 import unnamed.SettingsStore;
 import unnamed.Vehicle;
 
-/** The Tower game (part 001), played on GameCanvas. */
+/** The Tower game, played on GameCanvas. */
 public class TowerTest {
     private static GameCanvas game;
 
