@@ -69,44 +69,44 @@ extends Canvas
 	}
 
 	// Cycles the focus between the top ad, the game and the bottom ad
-	private void moveFocus(int i2)
+	private void moveFocus(int direction)
 	{
 		// Exactly one flag is expected to be true. Moving left wraps from index 0 to RIGHT;
-		// setting i3 past RIGHT ends the scan so the newly set flag is not moved again.
-		if(i2 == DIR_LEFT) 
+		// setting i past RIGHT ends the scan so the newly set flag is not moved again.
+		if(direction == DIR_LEFT) 
 		{			
-			for(int i3 = 0; i3 <= RIGHT; i3++)
-				if(focus[i3]) 
+			for(int i = 0; i <= RIGHT; i++)
+				if(focus[i]) 
 				{
-					focus[i3] = false;					
-					if(i3 != 0) {
-						focus[i3 - 1] = true;						
+					focus[i] = false;					
+					if(i != 0) {
+						focus[i - 1] = true;						
 					} else {
-						i3 = RIGHT + 1;
+						i = RIGHT + 1;
 						focus[RIGHT] = true;
 					}
 				} else {
-					focus[i3] = false;
+					focus[i] = false;
 				}
 
 		}
-		if(i2 == DIR_RIGHT)
+		if(direction == DIR_RIGHT)
 		{
 			
-			// The scan runs from RIGHT down so the flag set at i3 + 1 has already been passed.
-			// Wrapping from RIGHT to 0 sets i3 to -1 to end the scan.
-			for(int i3 = RIGHT; i3 >= 0; i3--)
-				if(focus[i3])
+			// The scan runs from RIGHT down so the flag set at i + 1 has already been passed.
+			// Wrapping from RIGHT to 0 sets i to -1 to end the scan.
+			for(int i = RIGHT; i >= 0; i--)
+				if(focus[i])
 				{
-					focus[i3] = false;					
-					if(i3 != RIGHT) {
-						focus[i3 + 1] = true;						
+					focus[i] = false;					
+					if(i != RIGHT) {
+						focus[i + 1] = true;						
 					} else {
-						i3 = -1;
+						i = -1;
 						focus[0] = true;
 					}
 				} else {
-					focus[i3] = false;
+					focus[i] = false;
 				}
 
 		}
@@ -125,9 +125,8 @@ extends Canvas
 		board = new Board(this);
 		pausePanel = new PausePanel(this);
 		controlMode = new ControlMode(this);
-		Canvas _this = this;
-		GameUtil.screenWidth = _this.getWidth();
-		GameUtil.screenHeight = _this.getHeight();
+		GameUtil.screenWidth = getWidth();
+		GameUtil.screenHeight = getHeight();
 	}
 
 	public final void loadResources()
@@ -173,14 +172,13 @@ extends Canvas
 	public final void reset()
 	{
 		int center = MIDDLE;
-		GameScene _this = this;
-		for(int i = 0; i < _this.focus.length; i++)
+		for(int i = 0; i < focus.length; i++)
 		{
 			if(i == center) {
-				_this.focus[i] = true;				
+				focus[i] = true;				
 			} else {
 				
-				_this.focus[i] = false;
+				focus[i] = false;
 			}
 		}
 
@@ -345,21 +343,20 @@ extends Canvas
 
 	private void drawGame(Graphics g) {
 		scenery.paint(g);
-		for(int i1 = 0; i1 < players.length; i1++)
-			players[i1].paint(g);
+		for(int i = 0; i < players.length; i++)
+			players[i].paint(g);
 		board.paint(g);
 		drawFocusArrow(g);
 		drawBackButton(g);
 		drawPaused(g);
-		GameScene _this = this;
-		if(!_this.playing) {
-			_this.pauseSprite.setFrame(1);			
-			_this.pauseSprite.setPosition(0, GameUtil.screenHeight-(2*_this.midlet.image_Stratagem.getHeight()));
-			_this.pauseSprite.paint(g);
+		if(!playing) {
+			pauseSprite.setFrame(1);			
+			pauseSprite.setPosition(0, GameUtil.screenHeight-(2*midlet.image_Stratagem.getHeight()));
+			pauseSprite.paint(g);
 		} else {
-			_this.pauseSprite.setFrame(0);			
-			_this.pauseSprite.setPosition(0, GameUtil.screenHeight-(2*_this.midlet.image_Stratagem.getHeight()));
-			_this.pauseSprite.paint(g);
+			pauseSprite.setFrame(0);			
+			pauseSprite.setPosition(0, GameUtil.screenHeight-(2*midlet.image_Stratagem.getHeight()));
+			pauseSprite.paint(g);
 		}
 			
 	
@@ -415,56 +412,55 @@ extends Canvas
 	{
 		if(GameUtil.ready && state == STATE_PLAY) {
 			if(page == PAGE_GAME) {
-				GameScene _this = this;
 				switch(key)
 				{
 					case -1:
-						_this.moveFocus(_this.DIR_LEFT);
+						moveFocus(DIR_LEFT);
 						// Any focus other than the middle one stops play and its sound. Returning
 						// to the middle resumes both.
-						if(_this.focus[0] || _this.focus[RIGHT]) {
-							_this.playing = false;
-							_this.midlet.sound.stop(1);
+						if(focus[0] || focus[RIGHT]) {
+							playing = false;
+							midlet.sound.stop(1);
 
 						} else {
-							_this.playing = true;
-							_this.midlet.sound.play(1);
+							playing = true;
+							midlet.sound.play(1);
 						}
 					break;
 
 					case -2:
-						_this.moveFocus(_this.DIR_RIGHT);
-						if(_this.focus[0] || _this.focus[RIGHT]) {
-							_this.playing = false;
-							_this.midlet.sound.stop(1);
+						moveFocus(DIR_RIGHT);
+						if(focus[0] || focus[RIGHT]) {
+							playing = false;
+							midlet.sound.stop(1);
 						} else {
-							_this.playing = true;
-							_this.midlet.sound.play(1);
+							playing = true;
+							midlet.sound.play(1);
 						}
 					break;
 
 					case -3:
-						_this.board.moveLeft();
+						board.moveLeft();
 					break;
 
 					case -4:
-						_this.board.moveRight();
+						board.moveRight();
 					break;
 
 					case 53:
 					case -5:
-						_this.fire();
+						fire();
 					break;
 
 					case -7:
-						_this.midlet.sound.stop(1);
-						_this.midlet.clearChache(2);
+						midlet.sound.stop(1);
+						midlet.clearChache(2);
 					break;
 				
 				case -6:
-						_this.playing = false;
-						_this.midlet.sound.stop(1);
-						_this.midlet.showMidBillboard();
+						playing = false;
+						midlet.sound.stop(1);
+						midlet.showMidBillboard();
 					break;
 				}
 			}
@@ -475,21 +471,20 @@ extends Canvas
 		}
 	}
 
-	protected final void keyReleased(int i)
+	protected final void keyReleased(int keyCode)
 	{
 		if(GameUtil.ready) {
 			if(state == STATE_PLAY) {
 				if(page == PAGE_GAME) {
-					GameScene _this = this;
-					if(_this.playing) {
-						switch(i) 
+					if(playing) {
+						switch(keyCode) 
 						{ 
 						case -5:
 							// Releasing this key after game over leaves for the control page.
 							if (!notOver)
 							{
 								page = PAGE_CONTROL;
-								_this.midlet.clearChache(2);
+								midlet.clearChache(2);
 							}
 						break;
 						case -3:
@@ -504,7 +499,7 @@ extends Canvas
 				}
 				else if(page == PAGE_CONTROL)
 				{
-					controlMode.keyReleased(i);					
+					controlMode.keyReleased(keyCode);					
 				}
 			} else if(state == STATE_PAUSE)
 				pausePanel.release();
@@ -548,18 +543,17 @@ extends Canvas
 						midlet.sound.stop(1);				
 
 					} else if(x < pauseSprite.getWidth() && y > GameUtil.screenHeight-(2*midlet.image_Stratagem.getHeight()) && notOver) {
-						GameScene _this = this;
 						// Pause toggling works only while the game itself has focus. With an ad
 						// focused, play is already stopped by the arrow keys.
-						if(_this.focus[_this.MIDDLE]) {
+						if(focus[MIDDLE]) {
 							if(playing)
 							{
 								playing = false;
-								_this.midlet.sound.stop(1);
-								_this.midlet.showMidBillboard();
+								midlet.sound.stop(1);
+								midlet.showMidBillboard();
 							} else {
 								playing = true;
-								_this.midlet.sound.play(1);
+								midlet.sound.play(1);
 							}
 						}
 					} else if(y > GameUtil.screenHeight - Midlet.V_Advert_H) {
@@ -587,7 +581,7 @@ extends Canvas
 		}
 	}
 
-	protected final void pointerDragged(int i, int j)
+	protected final void pointerDragged(int x, int y)
 	{ 
 	}
 
@@ -611,15 +605,14 @@ extends Canvas
 	 */
 	public final void tick(int i)
 	{
-		GameScene _this = this;
 		score++;
 		if(score % 500 == 0) {
 			if(timerPeriod > 10) timerPeriod -= 2;
 			
 		// A java.util.Timer cannot change the period of a scheduled task, so the timer is
 		// cancelled and recreated to pick up the new timerPeriod.
-		_this.stopTimer();
-		_this.startTimer();
+		stopTimer();
+		startTimer();
 		}
 	}
 	
