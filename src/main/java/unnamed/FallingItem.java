@@ -15,7 +15,7 @@ public final class FallingItem {
     public int yPos;
     public int[] frameSequence = {0, 1, 2, 3};
     public int variant;
-    public int choice;
+    public int frameTick;
     public int frameDelay;
     public int sfxALength;
     public int sfxAElapsed;
@@ -46,12 +46,12 @@ public final class FallingItem {
     }
 
     public final void animate() {
-        choice++;
-        if (choice == frameDelay) {
+        frameTick++;
+        if (frameTick == frameDelay) {
             topSprite.nextFrame();
             midSprite.nextFrame();
             bottomSprite.nextFrame();
-            choice = 0;
+            frameTick = 0;
         }
         if (sfxAActive) {
             sfxAElapsed++;

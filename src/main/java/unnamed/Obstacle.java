@@ -95,19 +95,19 @@ public final class Obstacle
             {
                 // With no landed platform the last row is used; otherwise it is the row numbered
                 // one below the platform.
-                this.game.obstacles[4].avoidObstacles(this.game.player.xPos + this.game.player.playerSprite.getWidth() / 2, this.game.player.startX);
+                this.game.obstacles[4].pullToward(this.game.player.xPos + this.game.player.playerSprite.getWidth() / 2, this.game.player.yPos);
             }
             else
             {
-                this.game.obstacles[this.game.landedPlatform - 1].avoidObstacles(this.game.player.xPos + this.game.player.playerSprite.getWidth() / 2, this.game.player.startX);
+                this.game.obstacles[this.game.landedPlatform - 1].pullToward(this.game.player.xPos + this.game.player.playerSprite.getWidth() / 2, this.game.player.yPos);
             }
         }
     }
 
     // Pulls the visible sprites toward the given point while the player is pressed.
-    private void avoidObstacles(int targetX, int targetY)
+    private void pullToward(int targetX, int targetY)
     {
-    	// avoidObstacles is private but is called on another Obstacle, which Java allows within
+    	// pullToward is private but is called on another Obstacle, which Java allows within
     	// the same class.
     	for(int j=0;j<this.visibleCount;j++)
     	{
@@ -120,7 +120,7 @@ public final class Obstacle
             {
                 this.offsetX += 3;
             }
-            if (this.sprites[j].getY() > targetY && this.game.player.pressed && this.offsetY != this.game.player.startX)
+            if (this.sprites[j].getY() > targetY && this.game.player.pressed && this.offsetY != this.game.player.yPos)
             {
                 --this.offsetY;
             }

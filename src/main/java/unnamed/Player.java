@@ -7,10 +7,10 @@ import com.syvivio.mainclass.GameCanvas;
 public final class Player {
     public GameCanvas game;
     public Sprite playerSprite;
-    public int baseSpeed = 1;
-    public int stepSize = 5;
+    public int rows = 1;
+    public int cols = 5;
     public int xPos;
-    public int startX;
+    public int yPos;
     public int animTick;
     public int frameDelay;
     public int[] idleFrames = {0};

@@ -42,10 +42,10 @@ final class FrameTask extends TimerTask {
                                 game.obstacles[j].animate();
                             }
                             game.bullet.animate();
-                            game.bounceCount++;
-                            if (game.bounceCount == game.warningEnd) {
-                                game.unusedTick = game.background.dropY[game.landedPlatform] - game.warningSprite.getHeight();
-                                game.bullet.spawnAt(game.unusedTick);
+                            game.ticksSinceLanding++;
+                            if (game.ticksSinceLanding == game.warningEnd) {
+                                game.bulletY = game.background.dropY[game.landedPlatform] - game.warningSprite.getHeight();
+                                game.bullet.spawnAt(game.bulletY);
                             }
                             game.warningTick++;
                         } else {
@@ -72,10 +72,10 @@ final class FrameTask extends TimerTask {
                             game.obstacles[j].animate();
                         }
                         game.bullet.animate();
-                        game.bounceCount++;
-                        if (game.bounceCount == game.warningEnd) {
-                            game.unusedTick = game.background.dropY[game.landedPlatform] - game.warningSprite.getHeight();
-                            game.bullet.spawnAt(game.unusedTick);
+                        game.ticksSinceLanding++;
+                        if (game.ticksSinceLanding == game.warningEnd) {
+                            game.bulletY = game.background.dropY[game.landedPlatform] - game.warningSprite.getHeight();
+                            game.bullet.spawnAt(game.bulletY);
                         }
                         game.warningTick++;
                     }

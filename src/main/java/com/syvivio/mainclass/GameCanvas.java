@@ -61,9 +61,9 @@ public final class GameCanvas extends Canvas {
 	public Obstacle[] obstacles;
 	public int NumObstacles = 5;
 	public BulletShot bullet;
-	public int bounceCount;
+	public int ticksSinceLanding;
 	public int warningEnd;
-	public int unusedTick;
+	public int bulletY;
 	public int warningTick;
 	private int warningStart;
 	private int warningCols = 2;
@@ -356,29 +356,29 @@ public final class GameCanvas extends Canvas {
 			image = null;
 
 			try {
-				// Player sheets are stepSize cells wide and baseSpeed cells high; a cell is 36 on
+				// Player sheets are cols cells wide and rows cells high; a cell is 36 on
 				// 320 by 240 and 48 on 240 by 320.
 				if (GameUtil.screenHeight < GameUtil.screenWidth) {
 					image = Image.createImage("/images/game/player.png");
 					image = GameUtil.scaleImage(image,
 							(int) ((double) GameUtil.screenHeight * 0.15)
-									* player.stepSize,
+									* player.cols,
 							(int) ((double) GameUtil.screenHeight * 0.15)
-									* player.baseSpeed);
+									* player.rows);
 				} else {
 					image = Image.createImage("/images/game/player.png");
 					image = GameUtil.scaleImage(image,
 							(int) ((double) GameUtil.screenWidth * 0.2)
-									* player.stepSize,
+									* player.cols,
 							(int) ((double) GameUtil.screenWidth * 0.2)
-									* player.baseSpeed);
+									* player.rows);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			player.playerSprite = new Sprite(image, image.getWidth() / player.stepSize,
-					image.getHeight() / player.baseSpeed);
+			player.playerSprite = new Sprite(image, image.getWidth() / player.cols,
+					image.getHeight() / player.rows);
 			image = null;
 
 			try {
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas {
 		item.topSprite.setVisible(true);
 		item.midSprite.setVisible(true);
 		item.bottomSprite.setVisible(true);
-		item.choice = 0;
+		item.frameTick = 0;
 		item.frameDelay = 200 / tickMillis;
 		item.fadeActive = false;
 		item.sfxAActive = false;
@@ -850,9 +850,8 @@ public final class GameCanvas extends Canvas {
 		Player player = this.player;
 		player.playerSprite.setVisible(true);
 		player.xPos = GameUtil.randomInt(0, GameUtil.screenWidth - player.playerSprite.getWidth());
-		// startX is passed as the y coordinate in paint; this puts the player's feet on platform
-		// 4.
-		player.startX = player.game.platforms[4].positionY - player.playerSprite.getHeight();
+		// This puts the player's feet on platform 4.
+		player.yPos = player.game.platforms[4].positionY - player.playerSprite.getHeight();
 		player.animTick = 0;
 		player.frameDelay = 100 / tickMillis;
 		Player.moveState = 2;
@@ -958,7 +957,7 @@ public final class GameCanvas extends Canvas {
 						Player.facing = 2;
 						canvas.player.playerSprite.setFrameSequence(canvas.player.jumpFrames);
 						Hud.recordScore(1);
-						canvas.bounceCount = 0;
+						canvas.ticksSinceLanding = 0;
 						canvas.warningTick = 0;
 					}
 
@@ -1011,22 +1010,22 @@ public final class GameCanvas extends Canvas {
 					Player.moveState = 0;
 					player.playerSprite.setVisible(false);
 					player.thirdSprite.setVisible(true);
-					player.thirdSprite.setPosition(player.xPos, player.startX);
+					player.thirdSprite.setPosition(player.xPos, player.yPos);
 					player.thirdSprite.paint(gx6);
 				} else if (player.dying) {
 					player.playerSprite.setVisible(false);
 					player.deathSprite.setVisible(true);
-					player.deathSprite.setPosition(player.xPos, player.startX);
+					player.deathSprite.setPosition(player.xPos, player.yPos);
 					player.deathSprite.paint(gx6);
 				} else {
-					player.playerSprite.setPosition(player.xPos, player.startX);
+					player.playerSprite.setPosition(player.xPos, player.yPos);
 					player.playerSprite.paint(gx6);
 				}
 
 				// secondSprite, loaded from shield.png, is drawn over the player while sfxBActive
 				// is set; the same flag blocks vehicle and bullet hits below.
 				if (player.game.goodies.sfxBActive) {
-					player.secondSprite.setPosition(player.xPos, player.startX);
+					player.secondSprite.setPosition(player.xPos, player.yPos);
 					player.secondSprite.paint(gx6);
 					player.game.midlet.sound.play(3);
 				}

@@ -139,7 +139,7 @@ public final class GameScreen extends Canvas
         try {
             // Two frames side by side, each V_Advert_H square: frame 0 is shown while running,
             // frame 1 while paused.
-            Image barShark = GameUtil.scaleImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H * 2, Midlet.V_Advert_H);
+            Image pauseImage = GameUtil.scaleImage(Image.createImage("/images/game/pause.png"), Midlet.V_Advert_H * 2, Midlet.V_Advert_H);
             if(GameUtil.screenHeight > GameUtil.screenWidth)
             {
                  // Each frame is a sixteenth of the height: on a 320-pixel-high screen, frames are
@@ -153,7 +153,7 @@ public final class GameScreen extends Canvas
             // Frame size must divide the strip by the same columnCount and rowCount used to scale
             // it.
             coinSprite = new Sprite(coinsImage, coinsImage.getWidth() / columnCount, coinsImage.getHeight() / rowCount);
-            pauseIcon = new Sprite(barShark, barShark.getWidth() / 2, barShark.getHeight());
+            pauseIcon = new Sprite(pauseImage, pauseImage.getWidth() / 2, pauseImage.getHeight());
             background.load();
             player.load();
             // A failure here is swallowed so the remaining assets still load; enemyImages then

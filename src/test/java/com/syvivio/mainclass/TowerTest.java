@@ -107,7 +107,7 @@ public class TowerTest {
         game.player.pressed = true;
         Player.moveState = 1;
         vehicle.xPos = game.player.xPos;
-        vehicle.yPos = game.player.startX;
+        vehicle.yPos = game.player.yPos;
         paint(game);
     }
 
@@ -135,7 +135,7 @@ public class TowerTest {
         standStill();
         game.enemies.yPos = -1000;
         game.obstacles[0].offsetX = game.player.xPos;
-        game.obstacles[0].offsetY = game.player.startX;
+        game.obstacles[0].offsetY = game.player.yPos;
         paint(game);
         int coins = game.hud.coinCount;
         assertTrue(coins > 0 && coins % 5 == 0);
@@ -149,7 +149,7 @@ public class TowerTest {
         // Shield: goodie 0.
         game.goodies.variant = 0;
         game.goodies.xPos = game.player.xPos;
-        game.goodies.yPos = game.player.startX;
+        game.goodies.yPos = game.player.yPos;
         paint(game);
         assertTrue(game.goodies.sfxBActive);
         vehicleOnPlayer();
