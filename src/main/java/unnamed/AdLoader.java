@@ -74,7 +74,6 @@ public final class AdLoader implements Runnable {
         adReady = false;
         imageFetchPending = false;
         fetchPending = true;
-        loaderThread = null;
         loaderThread = new Thread(this);
         loaderThread.start();
     }
@@ -92,9 +91,7 @@ public final class AdLoader implements Runnable {
         String params = "";
         if (type == 0) {
             baseUrl = url.substring(0, url.indexOf("?"));
-            String appID;
-            appID = AdConfig.appId;
-            baseUrl += "?" + appID;
+            baseUrl += "?" + AdConfig.appId;
             params = url.substring(url.indexOf("?") + 1);
         }
         try {

@@ -151,10 +151,9 @@ public final class GameCanvas extends Canvas {
 		enemies = new Vehicle(this);
 		goodies = new FallingItem(this);
 		bullet = new BulletShot(this);
-		GameCanvas gameCanvas = this;
 		// Read after full screen mode is requested, since that changes the canvas size.
 		GameUtil.screenWidth = this.getWidth();
-		GameUtil.screenHeight = gameCanvas.getHeight();
+		GameUtil.screenHeight = this.getHeight();
 	}
 
 	/**
@@ -677,34 +676,34 @@ public final class GameCanvas extends Canvas {
 			}
 		}
 
-		ItemRain rain;
-		(rain = this.background).dropImage = null;
+		ItemRain rain = this.background;
+		rain.dropImage = null;
 		rain.altImage = null;
-		Hud hud;
-		(hud = this.hud).coinSprite = null;
+		Hud hud = this.hud;
+		hud.coinSprite = null;
 		hud.coinFrame = null;
 		hud.maxFloorFrame = null;
 		hud.currentFloorFrame = null;
 		hud.lifeFrame = null;
 		hud.lifeSprite = null;
-		ImageBox box;
-		(box = this.gameOverScreen).image = null;
-		Player player;
-		(player = this.player).playerSprite = null;
+		ImageBox box = this.gameOverScreen;
+		box.image = null;
+		Player player = this.player;
+		player.playerSprite = null;
 		player.secondSprite = null;
 		player.thirdSprite = null;
 		player.deathSprite = null;
-		Vehicle vehicle;
-		(vehicle = this.enemies).firstSprite = null;
+		Vehicle vehicle = this.enemies;
+		vehicle.firstSprite = null;
 		vehicle.secondSprite = null;
 		vehicle.thirdSprite = null;
 		vehicle.fourthSprite = null;
-		FallingItem item;
-		(item = this.goodies).topSprite = null;
+		FallingItem item = this.goodies;
+		item.topSprite = null;
 		item.midSprite = null;
 		item.bottomSprite = null;
-		BulletShot shot;
-		(shot = this.bullet).sprite = null;
+		BulletShot shot = this.bullet;
+		shot.sprite = null;
 	}
 
 	/**
@@ -713,14 +712,13 @@ public final class GameCanvas extends Canvas {
 	 */
 	public final void startGame() {
 		int selected = this.selectedIndex;
-		GameCanvas canvas = this;
 
 		// Focus returns to selectedIndex, the only entry handleAction treats as play input.
-		for (int i = 0; i < canvas.selection.length; ++i) {
+		for (int i = 0; i < this.selection.length; ++i) {
 			if (i == selected) {
-				canvas.selection[i] = true;
+				this.selection[i] = true;
 			} else {
-				canvas.selection[i] = false;
+				this.selection[i] = false;
 			}
 		}
 
@@ -754,20 +752,17 @@ public final class GameCanvas extends Canvas {
 		for (i = 0; i < 5; ++i) {
 			Platform platform = this.platforms[i];
 			dropY = this.background.dropY[i];
-			Platform platform2 = platform;
 			platform.positionY = dropY;
-			platform2.laneIndex = 0;
-			platform2.active = false;
-			int index = i;
-			this.obstacles[index].reset(this.background.dropY[index], index);
+			platform.laneIndex = 0;
+			platform.active = false;
+			this.obstacles[i].reset(this.background.dropY[i], i);
 		}
 
-		Vehicle enemies = this.enemies;
+		Vehicle vehicle = this.enemies;
 		int baseY = this.background.dropY[1];
-		Vehicle vehicle = enemies;
 		// The x range stops at screen width minus sprite width, leaving room for the sprite at the
 		// right edge. The vehicle stands on strip 1, the goodie below on strip 0.
-		enemies.xPos = GameUtil.randomInt(0, GameUtil.screenWidth - vehicle.firstSprite.getWidth());
+		vehicle.xPos = GameUtil.randomInt(0, GameUtil.screenWidth - vehicle.firstSprite.getWidth());
 		vehicle.yPos = baseY - vehicle.firstSprite.getHeight();
 		vehicle.firstSprite.setFrameSequence(vehicle.frameSequence);
 		vehicle.secondSprite.setFrameSequence(vehicle.frameSequence);
@@ -802,10 +797,9 @@ public final class GameCanvas extends Canvas {
 			vehicle.fourthSprite.setVisible(true);
 		}
 
-		FallingItem goodies = this.goodies;
+		FallingItem item = this.goodies;
 		baseY = this.background.dropY[0];
-		FallingItem item = goodies;
-		goodies.xPos = GameUtil.randomInt(0, GameUtil.screenWidth - item.topSprite.getWidth());
+		item.xPos = GameUtil.randomInt(0, GameUtil.screenWidth - item.topSprite.getWidth());
 		item.yPos = baseY - item.topSprite.getHeight();
 		item.variant = GameUtil.randomInt(0, 3);
 		item.topSprite.setFrameSequence(item.frameSequence);
@@ -881,7 +875,7 @@ public final class GameCanvas extends Canvas {
 	public final void startTimer() {
 		if (this.timer == null) {
 			this.timer = new Timer();
-			this.timer.schedule(new FrameTask(this), (long) tickMillis, (long) tickMillis);
+			this.timer.schedule(new FrameTask(this), tickMillis, tickMillis);
 		}
 	}
 
