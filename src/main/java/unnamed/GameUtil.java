@@ -22,7 +22,7 @@ public final class GameUtil
     public static int colorTitle = 0xFF8000;
     public static int colorText = 0xFFFFFF;
 
-    public static void updateRunning(int x1, int y1, int x2, int y2)
+    public static void updateRunning(int oldWidth, int oldHeight, int newWidth, int newHeight)
     {
         // One frame time in milliseconds.
         int interval = 1000 / Stage.framesPerSecond;
@@ -30,8 +30,8 @@ public final class GameUtil
         if (elapsedMs > interval)
         {
             // This is checked only after more than one frame time has elapsed. Running continues
-            // when the points share an x or a y.
-            if (x1 == x2 || y1 == y2)
+            // while the width or the height is unchanged.
+            if (oldWidth == newWidth || oldHeight == newHeight)
             {
                 gameRunning = true;
             }
